@@ -484,6 +484,13 @@ public class LiveView extends Activity implements
 				playerTextView.setTextColor(color3);
 				extraTextView.setText(text4);
 				extraTextView.setTextColor(color4);
+				// A tapped goal or penalty row opens its detail view.
+				MainRow.setOnClickListener(new OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						detaiview(v);
+					}
+				});
 			} else {
 				FullRow2 = new TableRow(this);
 				FullRow2Params = new TableRow.LayoutParams(
