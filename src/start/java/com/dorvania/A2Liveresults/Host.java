@@ -19,6 +19,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The host's part of running the app under Robolectric: it runs the services and opens the
@@ -33,7 +34,7 @@ public class Host {
 	}
 
 	/** Launches the manifest's launcher activity, as the home screen would, on a device with an id. */
-	public static Activity launch() throws Exception {
+	public static ActivityController<? extends Activity> launch() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "robolectric-device");
 		return open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
@@ -41,9 +42,9 @@ public class Host {
 
 	/** Creates, starts and resumes the activity that the intent names. */
 	@SuppressWarnings("unchecked")
-	public static Activity open(Intent intent) throws Exception {
+	public static ActivityController<? extends Activity> open(Intent intent) throws Exception {
 		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
+		return Robolectric.buildActivity(type, intent).setup();
 	}
 
 	/** Runs each service that the app has started since the last call, in order. */

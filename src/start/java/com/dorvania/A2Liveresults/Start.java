@@ -24,13 +24,11 @@ public class Start {
 		StubServer server = new StubServer(Paths.get("stubs/data"), StubServer.PORT);
 		Host.useStubProxy(StubServer.PORT);
 		try {
-			Activity shown = Host.launch();
+			Activity shown = Host.launch().get();
 			Host.runServices();
-			Activity next;
-			while (shown.isFinishing() || shadowOf(shown).peekNextStartedActivity() != null) {
-				next = Host.open(shadowOf(shown).getNextStartedActivity());
+			while (shadowOf(shown).peekNextStartedActivity() != null) {
+				shown = Host.open(shadowOf(shown).getNextStartedActivity()).get();
 				Host.runServices();
-				shown = next;
 			}
 			Host.idle(1000);
 			System.out.println("Screen " + shown.getClass().getSimpleName() + ":");

@@ -1,0 +1,91 @@
+package com.dorvania.A2Liveresults;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+
+/** J3: the game view. */
+public class LiveViewTest extends AppTestBase {
+
+	/** The game view as the calendar opens it, for a game id. */
+	static Activity openGame(String gameid, String team1, String score1, String team2, String score2) throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveView.class).putExtra("finalgameid", gameid)
+				.putExtra("team1", team1).putExtra("team2", team2).putExtra("score1", score1).putExtra("score2", score2);
+		Activity live = Host.open(intent).get();
+		assertTrue(Host.idleUntil(() -> Host.texts(live.findViewById(R.id.tablelayout)).contains("zurück")));
+		return live;
+	}
+
+	static int indexOf(List<String> texts, String text) {
+		assertTrue(text + " in " + texts, texts.contains(text));
+		return texts.indexOf(text);
+	}
+
+	@Test
+	public void aTappedGameListsItsGoalsAndPenaltiesByPeriodNewestFirst() throws Exception {
+		configured("Adler");
+		Activity main = Host.launch().get();
+		assertTrue(Host.idleUntil(() -> text(main, R.id.main1_team1name).equals("Adler")));
+		main.findViewById(R.id.main1_score2).performClick();
+		IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
+		assertEquals(LiveView.class.getName(), request.intent.getComponent().getClassName());
+		assertEquals("Adler", request.intent.getStringExtra("team1"));
+
+		Activity live = Host.open(request.intent).get();
+		assertTrue(Host.idleUntil(() -> Host.texts(live.findViewById(R.id.tablelayout)).contains("zurück")));
+		assertEquals("3", text(live, R.id.Team1vs));
+		assertEquals("2", text(live, R.id.Team2vs));
+		List<String> rows = Host.texts(live.findViewById(R.id.tablelayout));
+		assertTrue(indexOf(rows, "3tes Drittel") < indexOf(rows, "58:30"));
+		assertTrue(indexOf(rows, "58:30") < indexOf(rows, "44:10"));
+		assertTrue(indexOf(rows, "44:10") < indexOf(rows, "2tes Drittel"));
+		assertTrue(indexOf(rows, "(PP)") < indexOf(rows, "( 2 Min - Stockschlag)"));
+		assertTrue(indexOf(rows, "1tes Drittel") < indexOf(rows, "14:40"));
+		assertTrue(indexOf(rows, "14:40") < indexOf(rows, "( 2 Min - Haken)"));
+		assertTrue(indexOf(rows, "( 2 Min - Haken)") < indexOf(rows, "05:12"));
+		assertFalse(rows.contains("LIVE"));
+		assertFalse(rows.contains("Overtime"));
+
+		ArrayList<View> back = new ArrayList<View>();
+		live.findViewById(R.id.tablelayout).findViewsWithText(back, "zurück", View.FIND_VIEWS_WITH_TEXT);
+		back.get(0).performClick();
+		assertTrue(live.isFinishing());
+	}
+
+	@Test
+	public void aRunningGameShowsTheLiveMarkerAndTheClockOverItsPeriods() throws Exception {
+		List<String> rows = Host.texts(openGame("1002", "Falken", "1", "Haie", "1").findViewById(R.id.tablelayout));
+		assertTrue(indexOf(rows, "LIVE") < indexOf(rows, "2tes Drittel"));
+		assertTrue(indexOf(rows, "12:05 gespielt") < indexOf(rows, "22:10"));
+		assertTrue(indexOf(rows, "22:10") < indexOf(rows, "1tes Drittel"));
+		assertFalse(rows.contains("3tes Drittel"));
+	}
+
+	@Test
+	public void equalGoalCountsUnderDifferentScoresGiveTheShootoutLine() throws Exception {
+		List<String> rows = Host.texts(openGame("1005", "Loewen", "2", "Tiger", "1").findViewById(R.id.tablelayout));
+		assertTrue(indexOf(rows, "Shootout") < indexOf(rows, "Shootout gewonnen"));
+		assertTrue(indexOf(rows, "Shootout gewonnen") < indexOf(rows, "3tes Drittel"));
+	}
+
+	@Test
+	public void aGameWithoutAPageAndAnUnknownTeamShowsTheNoInformationText() throws Exception {
+		Activity live = openGame("1004", "Unbekannt", "2", "Wildcats", "2");
+		List<String> rows = Host.texts(live.findViewById(R.id.tablelayout));
+		assertTrue(rows.contains("Keine Informationen zu diesem Spiel vorhanden"));
+		assertEquals("", text(live, R.id.Team1vs));
+		assertEquals("2", text(live, R.id.Team2vs));
+	}
+}
