@@ -1,0 +1,131 @@
+package com.dorvania.A2Liveresults;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J6: the calendar. */
+public class KalenderTest extends AppTestBase {
+
+	private static String day(Calendar month, int day) {
+		return String.format("%02d.%02d.%d", day, month.get(Calendar.MONTH) + 1, month.get(Calendar.YEAR));
+	}
+
+	private static String title(Calendar month) {
+		return new SimpleDateFormat("MMM").format(month.getTime()) + (month.get(Calendar.MONTH) != 4 ? "." : "")
+				+ " " + month.get(Calendar.YEAR);
+	}
+
+	private static String game(String date, String team1, String team2, String scores, String gid) {
+		return "<g><d>" + date + "</d><T1>" + team1 + "</T1><T2>" + team2 + "</T2>" + scores
+				+ (gid != null ? "<gid>" + gid + "</gid>" : "") + "</g>";
+	}
+
+	private static CalendarCell cell(Activity kalender, int day) throws Exception {
+		Field cells = CalendarView.class.getDeclaredField("calendarcells");
+		cells.setAccessible(true);
+		for (CalendarCell[] week : (CalendarCell[][]) cells.get(kalender.findViewById(R.id.calendar)))
+			for (CalendarCell cell : week)
+				if (cell.mthisMonth && cell.mday == day)
+					return cell;
+		throw new AssertionError(day);
+	}
+
+	private static void touch(View view, int action, float x, float y) {
+		view.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0));
+	}
+
+	private static List<String> tapDay(Activity kalender, int day) throws Exception {
+		CalendarCell cell = cell(kalender, day);
+		touch(kalender.findViewById(R.id.calendar), MotionEvent.ACTION_DOWN, cell.getBounds().centerX(), cell.getBounds().centerY());
+		return Host.texts(kalender.findViewById(R.id.kalender_tablelayout));
+	}
+
+	@Test
+	public void theMonthShowsTheHomeTeamsGamesAndADayListsItsGames() throws Exception {
+		Calendar previous = Calendar.getInstance();
+		previous.add(Calendar.MONTH, -1);
+		Calendar next = Calendar.getInstance();
+		next.add(Calendar.MONTH, 1);
+		write("plan.xml", "<xml><version>5</version><datum>01.01.2026</datum>"
+				+ game(day(previous, 15), "ADL", "BAE", "<S1>4</S1><S2>1</S2>", "1001")
+				+ game(day(previous, 20), "FAL", "ADL", "<S1>2</S1><S2>2</S2>", null)
+				+ game(day(previous, 22), "HAI", "ADL", "<S1>5</S1><S2>1</S2>", "x")
+				+ game(day(next, 10), "ADL", "HAI", "", null) + "</xml>");
+		configured("Adler");
+		Activity main = Host.launch().get();
+		assertTrue(Host.idleUntil(() -> text(main, R.id.main1_team1name).equals("Adler")));
+		main.findViewById(R.id.button3).performClick();
+		Activity kalender = Host.open(shadowOf(main).getNextStartedActivityForResult().intent).get();
+		assertTrue(ShadowDialog.getLatestDialog() instanceof userinfodialog_kalender);
+		assertTrue(prefs().getBoolean("kalender_info_shown", false));
+		assertTrue(Host.idleUntil(() -> kalender.findViewById(R.id.kalender_updating).getVisibility() == View.GONE));
+		assertEquals(title(Calendar.getInstance()), text(kalender, R.id.date));
+
+		kalender.findViewById(R.id.previousButton).performClick();
+		assertEquals(title(previous), text(kalender, R.id.date));
+		assertEquals(kalender.getResources().getColor(R.color.darkgreen), cell(kalender, 15).mCell.cellbordercolor);
+		assertEquals(kalender.getResources().getColor(R.color.black), cell(kalender, 20).mCell.cellbordercolor);
+		assertEquals(kalender.getResources().getColor(R.color.darkred), cell(kalender, 22).mCell.cellbordercolor);
+		assertNotNull(cell(kalender, 22).motherteam);
+
+		List<String> games = tapDay(kalender, 15);
+		assertEquals(Arrays.asList("Spiele vom " + day(previous, 15).replace('.', '/'), "Adler", "4", ":", "1", "Baeren"),
+				games.subList(0, 6));
+		ViewGroup list = (ViewGroup) kalender.findViewById(R.id.kalender_tablelayout);
+		list.getChildAt(1).performClick();
+		IntentForResult live = shadowOf(kalender).getNextStartedActivityForResult();
+		assertEquals(LiveView.class.getName(), live.intent.getComponent().getClassName());
+		assertEquals("1001", live.intent.getStringExtra("finalgameid"));
+
+		tapDay(kalender, 20);
+		list.getChildAt(1).performClick();
+		assertNull(shadowOf(kalender).getNextStartedActivityForResult());
+
+		View scroll = (View) list.getParent();
+		touch(scroll, MotionEvent.ACTION_DOWN, 10, 5);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+		assertEquals(kalender.getResources().getColor(R.color.myblue), ((ColorDrawable) list.getChildAt(0).getBackground()).getColor());
+		touch(scroll, MotionEvent.ACTION_UP, 10, 5);
+		assertEquals(kalender.getResources().getColor(R.color.white), ((ColorDrawable) list.getChildAt(0).getBackground()).getColor());
+
+		kalender.findViewById(R.id.date).performClick();
+		assertEquals(title(Calendar.getInstance()), text(kalender, R.id.date));
+		kalender.findViewById(R.id.nextButton).performClick();
+		assertNotNull(cell(kalender, 10).mlogo);
+		assertEquals(80, cell(kalender, 10).mlogo.getAlpha());
+
+		kalender.findViewById(R.id.nextButton).performClick();
+		View calendar = kalender.findViewById(R.id.calendar);
+		Canvas canvas = new Canvas(Bitmap.createBitmap(calendar.getWidth(), calendar.getHeight(), Bitmap.Config.ARGB_8888));
+		calendar.draw(canvas);
+		StringBuilder drawn = new StringBuilder();
+		for (int i = 0; i < shadowOf(canvas).getTextHistoryCount(); i++)
+			drawn.append(shadowOf(canvas).getDrawnTextEvent(i).text).append('|');
+		assertTrue(drawn.toString(), drawn.toString().contains(
+				"keine Spielinformationen nach dem " + day(next, 10).replace('.', '/') + " vorhanden"));
+	}
+}
