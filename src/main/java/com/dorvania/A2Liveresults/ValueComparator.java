@@ -64,10 +64,10 @@ class ValueComparator  implements Comparator<String> {
 	               			team2goalsreceived=Integer.parseInt(TableUI.goalsreceived[team2pos])+compareval1.intValue();
                 		}catch(Exception e){}
                			//first compare goals
-              			if(team1goals>team2goals)
+              			if(team1goals<team2goals)
                 			ret = 1;
-                		else if(team1goals>=team2goals && team1goalsreceived<=team2goalsreceived
-                				&& team1goalsreceived<team2goalsreceived) //when equal compare goalsreceived
+                		else if(team1goals<=team2goals && team1goalsreceived>=team2goalsreceived
+                				&& team1goalsreceived>team2goalsreceived) //when equal compare goalsreceived
                 		{
                 			ret = 1;
                 		}
