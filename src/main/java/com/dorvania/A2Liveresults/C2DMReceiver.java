@@ -170,7 +170,7 @@ public class C2DMReceiver extends C2DMBaseReceiver {
 
 			// Notification id 0 makes each new result replace the previous notification.
 			PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
-					intent, 0);
+					intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 			notification.setLatestEventInfo(context, "neues Ergebnis", msg,
 					pendingIntent);

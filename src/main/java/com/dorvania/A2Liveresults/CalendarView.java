@@ -550,6 +550,7 @@ public class CalendarView extends ImageView {
 			    // build the url
 			    List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);
 			    nameValuePairs.add(new BasicNameValuePair("v", version));
+			    myKalenderparser = null;
 		         String buffer = globalXML.getXMLFromServer(globalXML.getContext().getString(R.string.plan_url),nameValuePairs);
 					// A reply shorter than 20 characters counts as "no new data"; "ACT" reuses the
 					// global parser.
@@ -620,14 +621,16 @@ public class CalendarView extends ImageView {
 		if (!mHelper.isWithinCurrentMonth(0, 0))  // is the first cell in the previous month ?
 		 month = month - 1;	
 		
-		mstartdate.set(mHelper.getYear(), month, mHelper.getDayAt(0, 0));
+		mstartdate.set(mHelper.getYear(), month, mHelper.getDayAt(0, 0), 0, 0, 0);
+		mstartdate.set(Calendar.MILLISECOND, 0);
 		
 		// no we have the startdate calculated.
 		month = mHelper.getMonth();
 		if (!mHelper.isWithinCurrentMonth(6, 7))  // is the last cell in the next month ?
 			 month = month + 1;
 		// now we have the startdate and enddate of the, with some days before and after
-		menddate.set(mHelper.getYear(), month, mHelper.getDayAt(5, 6));
+		menddate.set(mHelper.getYear(), month, mHelper.getDayAt(5, 6), 23, 59, 59);
+		menddate.set(Calendar.MILLISECOND, 999);
 		
 		// loop through all the cal entries for the range startdate to enddate 
 		int kalsize = 0;

@@ -258,6 +258,14 @@ public class KalenderUI extends Activity implements CalendarView.OnCellTouchList
 		}
 		return true;
 	}
+
+	// A game view's power off (-99) closes the calendar the same way.
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (resultCode == -99) {
+			setResult(-99);
+			finish();
+		}
+	}
     
     //OptionsDialog Handling
     @Override

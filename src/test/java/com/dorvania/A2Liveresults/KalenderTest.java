@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
@@ -24,6 +25,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -127,5 +129,53 @@ public class KalenderTest extends AppTestBase {
 			drawn.append(shadowOf(canvas).getDrawnTextEvent(i).text).append('|');
 		assertTrue(drawn.toString(), drawn.toString().contains(
 				"keine Spielinformationen nach dem " + day(next, 10).replace('.', '/') + " vorhanden"));
+	}
+
+	private Activity calendar(String plan) throws Exception {
+		write("plan.xml", "<xml><version>5</version><datum>01.01.2026</datum>" + plan + "</xml>");
+		prefs().edit().putBoolean("kalender_info_shown", true).commit();
+		globalXML.hometeam = "Adler";
+		Activity kalender = Host.open(new Intent(RuntimeEnvironment.getApplication(), KalenderUI.class)).get();
+		assertTrue(Host.idleUntil(() -> kalender.findViewById(R.id.kalender_updating).getVisibility() == View.GONE));
+		return kalender;
+	}
+
+	@Test
+	public void aGameOnTheFirstDayOfTheGridShows() throws Exception {
+		Calendar month = Calendar.getInstance();
+		month.set(Calendar.DAY_OF_MONTH, 1);
+		int clicks = 0;
+		do {
+			month.add(Calendar.MONTH, -1);
+			clicks++;
+		} while (month.get(Calendar.DAY_OF_WEEK) != Calendar.MONDAY);
+		Activity kalender = calendar(game(day(month, 1), "FAL", "ADL", "<S1>1</S1><S2>3</S2>", "1001"));
+		while (clicks-- > 0)
+			kalender.findViewById(R.id.previousButton).performClick();
+		assertEquals(kalender.getResources().getColor(R.color.darkgreen), cell(kalender, 1).mCell.cellbordercolor);
+		assertEquals(Arrays.asList("Falken", "1", ":", "3", "Adler"), tapDay(kalender, 1).subList(1, 6));
+	}
+
+	@Test
+	public void updateShowsAChangedPlan() throws Exception {
+		Calendar today = Calendar.getInstance();
+		Activity kalender = calendar(game(day(today, today.get(Calendar.DAY_OF_MONTH)), "ADL", "BAE", "<S1>1</S1><S2>0</S2>", null));
+		write("plan.xml", "<xml><version>6</version><datum>02.01.2026</datum>"
+				+ game(day(today, today.get(Calendar.DAY_OF_MONTH)), "ADL", "BAE", "<S1>2</S1><S2>0</S2>", null) + "</xml>");
+		shadowOf(kalender).clickMenuItem(R.id.update);
+		assertEquals("2", tapDay(kalender, today.get(Calendar.DAY_OF_MONTH)).get(2));
+	}
+
+	@Test
+	public void powerOffInAGameViewEndsTheCalendarToo() throws Exception {
+		Activity kalender = calendar(game(day(Calendar.getInstance(), 1), "ADL", "BAE", "<S1>4</S1><S2>1</S2>", "1001"));
+		tapDay(kalender, 1);
+		((ViewGroup) kalender.findViewById(R.id.kalender_tablelayout)).getChildAt(1).performClick();
+		IntentForResult live = shadowOf(kalender).getNextStartedActivityForResult();
+		Activity game = Host.open(live.intent).get();
+		shadowOf(game).clickMenuItem(R.id.poweroff);
+		shadowOf(kalender).receiveResult(live.intent, shadowOf(game).getResultCode(), null);
+		assertEquals(-99, shadowOf(kalender).getResultCode());
+		assertTrue(kalender.isFinishing());
 	}
 }

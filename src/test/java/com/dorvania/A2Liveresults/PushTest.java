@@ -1,6 +1,8 @@
 package com.dorvania.A2Liveresults;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +12,9 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
+
+import java.util.Arrays;
 
 import com.google.android.c2dm.C2DMessaging;
 
@@ -82,5 +87,19 @@ public class PushTest extends AppTestBase {
 		assertEquals(0, shadowOf(notifications()).getAllNotifications().size());
 		Host.idle(100);
 		assertEquals("4", text(main, R.id.main2_score2));
+	}
+
+	@Test
+	public void theNotificationOfALaterPushOpensItsOwnResults() throws Exception {
+		mainWithResults();
+		push(marked("43", "FAL", "1", "HAI", "5"));
+		int[] first = globalXML.getXmlParser().blinkgames.clone();
+		push(marked("44", "FAL", "2", "HAI", "5"));
+		int[] second = globalXML.getXmlParser().blinkgames.clone();
+		assertFalse(Arrays.equals(first, second));
+		shadowOf(notifications()).getAllNotifications().get(0).contentIntent.send();
+		Intent tapped = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(MainUI.class.getName(), tapped.getComponent().getClassName());
+		assertArrayEquals(second, tapped.getIntArrayExtra("intentarray"));
 	}
 }
