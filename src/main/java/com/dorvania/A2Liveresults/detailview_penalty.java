@@ -46,33 +46,37 @@ public class detailview_penalty extends Activity {
 			TextView type = (TextView) findViewById(R.id.detailview_penalty_type);
 			type.setText(extrainfo);
 			player.setText(playername);
-			Button playerimg = (Button) findViewById(R.id.detailview_penalty_playerpicture);
-			try {
-				URL myURL = new URL("http://www.pointstreak.com/de/photos/p"+globalXML.getPlayerIDfromName(playername)+".jpg");
-				BufferedInputStream bis = new BufferedInputStream( myURL.openStream(),BUFF_SIZE );
-				ByteArrayOutputStream dataStream = new ByteArrayOutputStream();
-				BufferedOutputStream out = new BufferedOutputStream(dataStream,BUFF_SIZE);
-				copy(bis, out);
-				// toByteArray is only complete here because copy closes out, and closing flushes
-				// its buffer into dataStream.
-				byte[] data = dataStream.toByteArray();
-				BitmapFactory.Options bfo = new BitmapFactory.Options();
-				// A sample size of 2 decodes at half width and half height. A 200x300 photo
-				// becomes 100x150, a quarter of the pixels.
-				bfo.inSampleSize=2;
-				Bitmap bm = BitmapFactory.decodeByteArray(data, 0, data.length, bfo);
-				bis.close();
-				playerimg.setBackgroundDrawable(new BitmapDrawable(bm));
-			} catch (MalformedURLException e) {
-                e.printStackTrace();
-			} catch (IOException e) {
-                e.printStackTrace();
-			}
+			loadplayerphoto((Button) findViewById(R.id.detailview_penalty_playerpicture), playername);
 
 		}
 	}
 
 
+
+	/** Loads the player's photo from the boxscore site as the button's background. */
+	static void loadplayerphoto(Button playerimg, String playername) {
+		try {
+			URL myURL = new URL("http://www.pointstreak.com/de/photos/p"+globalXML.getPlayerIDfromName(playername)+".jpg");
+			BufferedInputStream bis = new BufferedInputStream( myURL.openStream(),BUFF_SIZE );
+			ByteArrayOutputStream dataStream = new ByteArrayOutputStream();
+			BufferedOutputStream out = new BufferedOutputStream(dataStream,BUFF_SIZE);
+			copy(bis, out);
+			// toByteArray is only complete here because copy closes out, and closing flushes
+			// its buffer into dataStream.
+			byte[] data = dataStream.toByteArray();
+			BitmapFactory.Options bfo = new BitmapFactory.Options();
+			// A sample size of 2 decodes at half width and half height. A 200x300 photo
+			// becomes 100x150, a quarter of the pixels.
+			bfo.inSampleSize=2;
+			Bitmap bm = BitmapFactory.decodeByteArray(data, 0, data.length, bfo);
+			bis.close();
+			playerimg.setBackgroundDrawable(new BitmapDrawable(bm));
+		} catch (MalformedURLException e) {
+                e.printStackTrace();
+		} catch (IOException e) {
+                e.printStackTrace();
+		}
+	}
 
 	/**
 	 * Copies until end of stream and always closes both streams. An exception while copying is
