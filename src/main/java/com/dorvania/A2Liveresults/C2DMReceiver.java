@@ -180,9 +180,14 @@ public class C2DMReceiver extends C2DMBaseReceiver {
 
 			// hiermit wird die App direkt aktualisiert
 			if (globalXML.mainonfront) {
-				// onResume is called directly to reload the visible screen with the new parser.
-				MainUI meinzMainUI = globalXML.mainUI;
-				meinzMainUI.onResume();
+				// onResume is called on the UI thread to reload the visible screen with the new
+				// parser.
+				final MainUI meinzMainUI = globalXML.mainUI;
+				meinzMainUI.runOnUiThread(new Runnable() {
+					public void run() {
+						meinzMainUI.onResume();
+					}
+				});
 			}
 		}
 	}

@@ -234,8 +234,8 @@ public class CalendarView extends ImageView {
         int width = display.getWidth();  // deprecated
         int height = display.getHeight();  // deprecated
 		
-		// Margins are reset on each drawCal because initCells moves CELL_MARGIN_TOP below the
-		// header row.
+		// Margins are reset on each initCells because it moves CELL_MARGIN_TOP below the header
+		// row.
 		CELL_MARGIN_LEFT = 5;
 		CELL_MARGIN_TOP = 5;
 		
@@ -281,6 +281,7 @@ public class CalendarView extends ImageView {
 	 * header's bottom.
 	 */
 	private void initCells() {
+		init_statics();
 		int i = 0;
 		int d = 0;
 
@@ -730,6 +731,7 @@ public class CalendarView extends ImageView {
 
 	public void setTimeInMillis(long milliseconds) {
 		mRightNow.setTimeInMillis(milliseconds);
+		mHelper = new MonthDisplayHelper(mRightNow.get(Calendar.YEAR), mRightNow.get(Calendar.MONTH), 2);
 		initCells();
 		invalidate();
 	}
@@ -779,7 +781,7 @@ public class CalendarView extends ImageView {
 		Calendar cal = Calendar.getInstance();
 
 		mHelper = new MonthDisplayHelper(cal.get(Calendar.YEAR), cal
-				.get(Calendar.MONTH));
+				.get(Calendar.MONTH), 2);
 		initCells();
 		invalidate();
 

@@ -56,7 +56,7 @@ public class Cell {
 		int oldflags = mPaint.getFlags();
 
 		// Border lines are drawn without anti-aliasing; the flags, colour and width are restored
-		// afterwards.
+		// afterwards and the day number is filled.
 		mPaint.setFlags(0);
 		mPaint.setStyle(Paint.Style.STROKE);
 		mPaint.setStrokeWidth(cellborderthikness);
@@ -84,6 +84,7 @@ public class Cell {
 		mPaint.setFlags(oldflags);
 		mPaint.setColor(pColor);
 		mPaint.setStrokeWidth(swidth);
+		mPaint.setStyle(Paint.Style.FILL);
 
 		// The selection border shows for one draw only; the saved values are then put back for the
 		// next draw.

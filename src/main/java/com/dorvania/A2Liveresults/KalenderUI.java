@@ -287,7 +287,7 @@ public class KalenderUI extends Activity implements CalendarView.OnCellTouchList
 					infodialog.dismiss();			
 				}
 	    	});
-	  		break;
+	  		return infodialog;
 	  		
 		case USERINFODIALOG:
 			userinfodialog=new userinfodialog_kalender(this);
@@ -306,7 +306,7 @@ public class KalenderUI extends Activity implements CalendarView.OnCellTouchList
 					userinfodialog.dismiss();			
 				}
 	    	});
-			break;
+			return userinfodialog;
 		
     }
 	return super.onCreateDialog(id);
@@ -563,7 +563,7 @@ public class KalenderUI extends Activity implements CalendarView.OnCellTouchList
     	// Loaded before setmonthtext, which starts mMonthanimation when it is set.
     	mMonthanimation = AnimationUtils.loadAnimation(this, R.anim.slide_in_left);
     	mMonthanimation.reset();
-    	mMonthanimation.setRepeatMode(Animation.INFINITE);
+    	mMonthanimation.setRepeatMode(Animation.RESTART);
         setmonthtext();
         mView.mCal = mMonthdesc;
         mView.drawCal(true);
@@ -582,7 +582,7 @@ public class KalenderUI extends Activity implements CalendarView.OnCellTouchList
         mMonthdesc.add(Calendar.MONTH, -1);
     	mMonthanimation = AnimationUtils.loadAnimation(this, R.anim.slide_in_right_month);
     	mMonthanimation.reset();
-    	mMonthanimation.setRepeatMode(Animation.INFINITE);
+    	mMonthanimation.setRepeatMode(Animation.RESTART);
         setmonthtext();
         mView.mCal = mMonthdesc;
         mView.drawCal(true);
@@ -627,11 +627,16 @@ public class KalenderUI extends Activity implements CalendarView.OnCellTouchList
    	}
    //Methode, die alle letzten daten löscht und neu läd
    public void update(){
-   	// Resets to today's month and reloads the game dates on the calling thread.
+   	// Resets to today's month and reloads the game dates on the worker, then redraws on the UI
+   	// thread.
    	mMonthdesc =Calendar.getInstance();
    	setmonthtext();
     	
+   	worker.execute(new Runnable() {
+   		public void run() {
    	mView.loadgamedates(false);
+   	runOnUiThread(new Runnable() {
+   		public void run() {
     // One month ahead, so previousMonthclicked steps back to the current month and redraws it with
     // the animation.
     mMonthdesc.add(Calendar.MONTH, 1);
@@ -639,6 +644,10 @@ public class KalenderUI extends Activity implements CalendarView.OnCellTouchList
     previousMonthclicked(null);
     // Restores the help text after previousMonthclicked has emptied the table.
     setdescriptiontext();
+   		}
+   	});
+   		}
+   	});
    }
   
 }

@@ -71,6 +71,9 @@ public class LiveView extends Activity implements
 	private float m_downxvalue;
 	private float m_downyvalue;
 	private int m_addrowcount = 0;
+	/** Set from the start of a background load until its table is drawn; a refresh meanwhile
+	 * is left out, as that load brings the newest page. */
+	private boolean m_loading = false;
         
 	/**
 	 * Posted to the UI thread once the background load has finished.
@@ -78,6 +81,7 @@ public class LiveView extends Activity implements
 	public Runnable doUpdateUI = new Runnable(){
         @Override
 		public void run() {
+            		m_loading = false;
             		update();
 		}
 	};
@@ -99,10 +103,10 @@ public class LiveView extends Activity implements
 				String mygame = extras.getString("game");
 				if (mygame == null) {
 					m_gamepos = 0;
-				}
-				m_gamepos = Integer.parseInt(mygame);
+				} else
+					m_gamepos = Integer.parseInt(mygame);
 				m_gameid = globalXML.getXmlParser().GetPointstreakid(
-						m_gamepos - 1);
+						m_gamepos);
 			}
 			m_team1 = extras.getString("team1");
 			m_team2 = extras.getString("team2");
@@ -123,6 +127,7 @@ public class LiveView extends Activity implements
 				m_gamedata[3] = new Vector();
 				// -1 means no live period is known; update then starts at the overtime heading.
 				m_actualdrittel = -1;
+				m_loading = true;
 				new Thread(new Runnable() {
                                 @Override
 					public void run() {
@@ -170,6 +175,7 @@ public class LiveView extends Activity implements
 				return;
 			}
 			tLayout.removeAllViews();
+			m_addrowcount = 0;
 			// With no live period known, drawing starts at the overtime heading.
 			int starterpos = 4; // without a live period start with the
 								// overtime line
@@ -314,7 +320,7 @@ public class LiveView extends Activity implements
 				"fonts/newfont5.ttf");
         Display display = getWindowManager().getDefaultDisplay();
         int size;
-        if (display.getWidth() > display.getWidth())
+        if (display.getWidth() > display.getHeight())
         	size = display.getHeight();
         else
         	size = display.getWidth();
@@ -376,8 +382,9 @@ public class LiveView extends Activity implements
 		switch (item.getItemId()) {
 		case R.id.update:
 			// Refreshing reruns the whole setup, including a fresh background download and empty
-			// period lists.
-			onCreate(null);
+			// period lists, unless a load is still running.
+			if (!m_loading)
+				onCreate(null);
 			break;
 		case R.id.info:
 			showDialog(INFODIALOG);
@@ -402,8 +409,7 @@ public class LiveView extends Activity implements
 			infodialog = new Dialog(this);
 			infodialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			infodialog.setContentView(R.layout.info);
-			// The dialog is built and shown here; the returned value is what the base class gives
-			// for this id.
+			// The dialog is built and shown here and returned, so the activity keeps and dismisses it.
 			infodialog.show();
 
 			Button backbutton = (Button) infodialog
@@ -414,6 +420,7 @@ public class LiveView extends Activity implements
 					infodialog.dismiss();
 				}
 			});
+			return infodialog;
 		}
 		return super.onCreateDialog(id);
 	}
@@ -676,12 +683,12 @@ public class LiveView extends Activity implements
 						else
 							globalXML.players.clear();
 						for (Element players : players_all) {
-							// Link text is expected as "Last, First"; a name without ", " throws
-							// here and stops the thread.
+							// Link text is expected as "Last, First"; a name without ", " gets an
+							// empty first name.
 							String[] names = players.text().split(", ");
 							playerlist player = new playerlist();
 							player.nachname = names[0];
-							player.vorname = names[1];
+							player.vorname = names.length > 1 ? names[1] : "";
 							try {
 								player.link = new URL(players.attr("abs:href"));
 								// The id is the second piece after splitting on "&" or "=", e.g.
@@ -786,7 +793,7 @@ public class LiveView extends Activity implements
                                 mylisteListentries.time = times[1].replace("\n", "");
                                 mylisteListentries.type = "PENALTY";
                                 m_gamedata[elemntcounter].add(mylisteListentries);
-                            } else if (test.length >= 5) {
+                            } else if (test.length > 5) {
                                 type = null;
                                 // the timing info follows in the 6th column
                                 type = test[5].split("\\)\\,");

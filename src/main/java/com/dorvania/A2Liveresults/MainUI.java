@@ -369,7 +369,7 @@ private Runnable preload_kalenderparser = new Runnable()
     {
     	Display display = getWindowManager().getDefaultDisplay(); 
     	int height = display.getWidth();
-    	if(display.getWidth()>display.getWidth())
+    	if(display.getWidth()>display.getHeight())
     		height = display.getHeight();
     	else
     		height = display.getWidth();
@@ -424,8 +424,9 @@ private Runnable preload_kalenderparser = new Runnable()
 	}
 	
 	/**
-	 * Both dialogs are built and shown here. The base class result (null) is returned, so nothing
-	 * is cached and every showDialog call builds a new dialog.
+	 * Both dialogs are built and shown here. The info dialog is returned, so the activity keeps it
+	 * and dismisses it when it ends; for the hint the base class result (null) is returned, so
+	 * every showDialog call builds a new one at the current home row.
 	 */
 	@Override
 	protected Dialog onCreateDialog(int id) {
@@ -448,7 +449,7 @@ private Runnable preload_kalenderparser = new Runnable()
 				}
 			});
 
-			break;
+			return infodialog;
 			case USERINFODIALOG:
 					   m_GameDetailInfo = new InfoDialog(this, R.style.CustomDialogTheme);
 						   m_GameDetailInfo.setContentView(R.layout.toast_settings);
@@ -584,6 +585,13 @@ private Runnable preload_kalenderparser = new Runnable()
 	    super.onPause();
 	    globalXML.mainonfront = false;
 	}
+
+	@Override
+	protected void onDestroy() {
+		if(m_updateResetTimer != null)
+			m_updateResetTimer.cancel();
+		super.onDestroy();
+	}
 	
 	@Override
 	public void onResume() {
@@ -608,6 +616,8 @@ private Runnable preload_kalenderparser = new Runnable()
 	    final String msg = getIntent().getStringExtra("C2DMessage");
 	    final int[] intextra = getIntent().getIntArrayExtra("intentarray");	    
 	    intentarray = intextra;
+	    // Used for one resume only, so later resumes fetch the results again.
+	    getIntent().removeExtra("intentarray");
 	    
 	    // Skips the reload once after a quick return from a child screen.
 	    if(camefromui) {

@@ -73,7 +73,7 @@ public class MySpinner extends Spinner {
 		// search each item in the spinner
 		for (int i = 0; i < getCount(); i++) {
 			// compare the items
-			if (arrayAdapter.getItem(i) == item) {
+			if (arrayAdapter.getItem(i).equals(item)) {
 				// found it - select the item
 				setSelection(i);
 				found = true;

@@ -217,9 +217,9 @@ public class SettingsUI extends Activity implements android.view.View.OnTouchLis
     }
 
 	public void okclicked(View view) {
-	    overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
 		setResult(SETTINGSRETURNCODE);
 		finish();
+	    overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
 	}
 
     @Override
@@ -240,7 +240,7 @@ public class SettingsUI extends Activity implements android.view.View.OnTouchLis
 			    	infodialog.dismiss();
 			    }
 			});
-			break;
+			return infodialog;
 		case HOMETEAM_DESCRIPTION:
 			HometeamdescrDialog =new InfoDialog(this,R.style.CustomDialogTheme);
 			HometeamdescrDialog.setText(getResources().getString(R.string.description_hometeam));
@@ -259,7 +259,7 @@ public class SettingsUI extends Activity implements android.view.View.OnTouchLis
 			// TOP|LEFT makes params.y count from the top of the window.
 			params.gravity=Gravity.TOP+Gravity.LEFT;
 			HometeamdescrDialog.getWindow().setAttributes(params);
-			break;
+			return HometeamdescrDialog;
 		}
         return super.onCreateDialog(id);
     }
@@ -418,16 +418,16 @@ public class SettingsUI extends Activity implements android.view.View.OnTouchLis
     
     public void tableclicked(View view){  
     	Intent intent=new Intent(this,TableUI.class);
-	    overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
     	startActivity(intent);
 		setResult(SETTINGSRETURNCODE);
     	finish();
+	    overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
     }
     
     public void resultsclicked(View view){  
     	setResult(SETTINGSRETURNCODE);
-	    overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
     	finish();
+	    overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
     }
 
 	@Override

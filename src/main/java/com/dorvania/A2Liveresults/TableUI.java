@@ -102,6 +102,7 @@ public class TableUI extends Activity implements OnTouchListener {
 		  	// Shows "updating" first. When there is no network it is replaced by a red message,
 		  	// but the update still runs so the cached table is drawn.
 		  	noinernetGUIupdate(getResources().getString(R.string.updating),false);
+			 nointernet=false;
 			 if (!globalXML.isNetworkAvailable()){
 				 nointernet=true;
 				 noinernetGUIupdate(getResources().getString(R.string.nointernet),true);
@@ -117,6 +118,7 @@ public class TableUI extends Activity implements OnTouchListener {
       @Override
       public void onDestroy()
       {
+    	  if(updateResetTimer!=null)updateResetTimer.cancel();
     	  super.onDestroy();
     	  
       }
@@ -155,8 +157,8 @@ public class TableUI extends Activity implements OnTouchListener {
                       infodialog = new Dialog(this);
                       infodialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                       infodialog.setContentView(R.layout.info);
-                      // The dialog is shown here. The value passed back is whatever the base class
-                      // returns, not this dialog.
+                      // The dialog is shown here and passed back, so the activity keeps and
+                      // dismisses it.
                       infodialog.show();
 
                       Button backbutton = (Button) infodialog.findViewById(R.id.info_backbutton);
@@ -165,7 +167,7 @@ public class TableUI extends Activity implements OnTouchListener {
                                       infodialog.dismiss();
                               }
                       });
-                      break;
+                      return infodialog;
               default:
                       break;
               }
@@ -249,12 +251,13 @@ public class TableUI extends Activity implements OnTouchListener {
 
 			
 			//This parser parses the table now
-			XMLParser_TABLE exampleparser = new XMLParser_TABLE();
+			final XMLParser_TABLE exampleparser = new XMLParser_TABLE();
 			exampleparser.setXmlcontents(Buffer);
 			exampleparser.doparse();
 			
-			// The fields are replaced from this worker thread, before the redraw is posted to the
-			// UI thread.
+			// The fields are replaced on the UI thread, just before the redraw posted below, so a
+			// redraw never reads half-replaced arrays.
+			runOnUiThread(new Runnable() { public void run() {
 			teams=exampleparser.getTeams();
 			scores=exampleparser.getScores();
 			goals=exampleparser.getGoals();
@@ -262,6 +265,7 @@ public class TableUI extends Activity implements OnTouchListener {
 			goalsreceived=exampleparser.getGoalsreceived();
 			DatumString=exampleparser.getDatumString();
 			isplayoff=exampleparser.isplayoff();
+			} });
 			
 				
 			SharedPreferences.Editor editor = app_preferences.edit(); 	
@@ -307,11 +311,11 @@ public class TableUI extends Activity implements OnTouchListener {
 			}
 	  }
 	  
-	  //Starts a timer that clears updateResetTimer after the given delay
+	  //Starts a timer that cancels and clears updateResetTimer after the given delay
 	  void setupdatetimer(int millisecs){
 	  	  	
-		  // The first tick, after millisecs, clears the field on the UI thread, so the next call
-		  // creates a new timer. Later ticks come every 10000000 ms, about 2.8 hours.
+		  // The first tick, after millisecs, cancels the timer and clears the field on the UI
+		  // thread, so the next call creates a new timer.
 		  if(updateResetTimer==null){
 			  
 			  updateResetTimer = new Timer(); 
@@ -329,6 +333,7 @@ public class TableUI extends Activity implements OnTouchListener {
 		}		  
 	  private Runnable Updating_Timer_Tick = new Runnable() {
 	  	public void run() {    	    
+	  		if(updateResetTimer!=null)updateResetTimer.cancel();
 	  		updateResetTimer=null;
 	  	}
 	  };		
@@ -876,6 +881,7 @@ public class TableUI extends Activity implements OnTouchListener {
 	   //TeamLoGO
 	   if (teamlogo!=null && !logodisabled){
 		   ImageSwitcher iSwitcher = new ImageSwitcher(this);
+		   lParams= new TableRow.LayoutParams();
 		   lParams.weight=2;
 		   
 		   lParams.height=45;
@@ -973,8 +979,8 @@ public class TableUI extends Activity implements OnTouchListener {
 	    */
 	   public void resultsclicked(View v){
 			
-			overridePendingTransition(R.anim.slide_in_right,R.anim.slide_out_left);
 			finish(); 
+			overridePendingTransition(R.anim.slide_in_right,R.anim.slide_out_left);
 		}
 		
 		public void settingsclicked(View v){

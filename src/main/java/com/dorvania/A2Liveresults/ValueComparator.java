@@ -33,11 +33,12 @@ class ValueComparator  implements Comparator<String> {
     // Note: this comparator imposes orderings that are inconsistent with equals.     
     @Override
 	public int compare(String a, String b) {
-    	// -1 places a first. It stays when a has more points or a tie is not broken.
+    	// -1 places a first. It stays when a has more points or more goals.
     	int ret = -1;
         Integer compareval1 = base.get(a);
         Integer compareval2 = base.get(b);
-        // Never returns 0. A name missing from base gives 1, so it sorts after the other.
+        // Returns 0 only for a team compared with itself. A name missing from base gives 1, so it
+        // sorts after the other.
         if(compareval1!=null && compareval2!=null){
             if (compareval1.intValue() <= compareval2.intValue()) {
                 if (compareval1.intValue() < compareval2.intValue()) {
@@ -49,7 +50,7 @@ class ValueComparator  implements Comparator<String> {
                 	int team1pos = getTablePosFromName(a);
                 	int team2pos = getTablePosFromName(b);
                 	// The goal tie-break runs only when both teams are found and both goal arrays
-                	// exist.
+                	// exist; otherwise the names decide.
                 	if(team1pos>=0 && team2pos>=0 && TableUI.goals!=null && TableUI.goalsreceived!=null)
                 	{
                         int team1goals=0;
@@ -71,7 +72,11 @@ class ValueComparator  implements Comparator<String> {
                 		{
                 			ret = 1;
                 		}
+                		else if(team1goals==team2goals && team1goalsreceived==team2goalsreceived)
+                			ret = team1pos - team2pos; // full tie: the server's table order
                 	}
+                	else
+                		ret = a.compareTo(b);
                 }
             }
         }else{

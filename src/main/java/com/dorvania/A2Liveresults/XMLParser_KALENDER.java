@@ -14,8 +14,8 @@ import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
- * Parses the calendar feed into kalenderentries. doparse only appends and nothing in this class
- * clears the list, so parsing twice keeps the first run's entries.
+ * Parses the calendar feed into kalenderentries. doparse only appends and clears the list only
+ * when the feed fails to parse, so parsing twice keeps the first run's entries.
  */
 public class XMLParser_KALENDER {
 
@@ -103,9 +103,9 @@ public class XMLParser_KALENDER {
 						if (entry != null) {
 							entry.delimiter = ":";
 							// Swaps feed team names for display names before storing. A game
-							// without a T1 or T2 text would reach here with a null name.
-							entry.Team1 = getrealteamname(entry.Team1);
-							entry.Team2 = getrealteamname(entry.Team2);
+							// without a T1 or T2 text gets an empty name.
+							entry.Team1 = getrealteamname(entry.Team1 != null ? entry.Team1 : "");
+							entry.Team2 = getrealteamname(entry.Team2 != null ? entry.Team2 : "");
 							kalenderentries.add(entry);
 							entry = null;
 						}
@@ -178,14 +178,15 @@ public class XMLParser_KALENDER {
 							entry.gid = new String(ch, start, length);
 
 					} 
-					else if (!newentry) {
-                            newentry = true;
-                        }else if(version){
+					else if(version){
 						versionString = new String(ch, start, length);
 					}
 					else if(datum){
 						datumString = new String(ch, start, length);
 					}
+					else if (!newentry) {
+                            newentry = true;
+                        }
 				}
 			};
 
@@ -194,8 +195,10 @@ public class XMLParser_KALENDER {
 		} 
 		catch(Exception e) 
 		{ 
-			// Errors are logged and dropped. Entries added before the failure stay in the list.
+			// Errors are logged and the list is emptied, so callers keep their last good data.
 			Log.e(e.getLocalizedMessage(), "EXception xml kalder parser"); 
+			kalenderentries.clear();
+			entry = null;
 		} 
 
 	}

@@ -303,7 +303,7 @@ public class XMLParser_MAIN {
 	}
 	public String GetPointstreakid(int gid){
 		try {
-			return Poinstreakid[gid];
+			return Poinstreakid[gid-1];
 		} catch (Exception e) {	}
 		return "";
 	}
@@ -381,7 +381,7 @@ public class XMLParser_MAIN {
 	}
 
 	public String getextrainfo(int pos){
-		if(pos >= 1 && pos <= 6){
+		if(pos >= 1 && pos <= exrtainfo.length){
 			return exrtainfo[pos - 1];
 		}else{
 			return "";

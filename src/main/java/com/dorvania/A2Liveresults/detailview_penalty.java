@@ -53,8 +53,13 @@ public class detailview_penalty extends Activity {
 
 
 
-	/** Loads the player's photo from the boxscore site as the button's background. */
-	static void loadplayerphoto(Button playerimg, String playername) {
+	/**
+	 * Loads the player's photo from the boxscore site in the background and sets it as the button's
+	 * background on the UI thread.
+	 */
+	static void loadplayerphoto(final Button playerimg, final String playername) {
+		new Thread(new Runnable() {
+			public void run() {
 		try {
 			URL myURL = new URL("http://www.pointstreak.com/de/photos/p"+globalXML.getPlayerIDfromName(playername)+".jpg");
 			BufferedInputStream bis = new BufferedInputStream( myURL.openStream(),BUFF_SIZE );
@@ -68,14 +73,20 @@ public class detailview_penalty extends Activity {
 			// A sample size of 2 decodes at half width and half height. A 200x300 photo
 			// becomes 100x150, a quarter of the pixels.
 			bfo.inSampleSize=2;
-			Bitmap bm = BitmapFactory.decodeByteArray(data, 0, data.length, bfo);
+			final Bitmap bm = BitmapFactory.decodeByteArray(data, 0, data.length, bfo);
 			bis.close();
+			playerimg.post(new Runnable() {
+				public void run() {
 			playerimg.setBackgroundDrawable(new BitmapDrawable(bm));
+				}
+			});
 		} catch (MalformedURLException e) {
                 e.printStackTrace();
 		} catch (IOException e) {
                 e.printStackTrace();
 		}
+			}
+		}).start();
 	}
 
 	/**

@@ -161,6 +161,11 @@ public class globalXML extends Application {
 		{
 			e.printStackTrace();
 		}
+		finally
+		{
+			// Closes the connection and its response stream.
+			httpclient.getConnectionManager().shutdown();
+		}
 		return Buffer;
 	}
 

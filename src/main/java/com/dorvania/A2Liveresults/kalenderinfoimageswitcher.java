@@ -36,6 +36,7 @@ public class kalenderinfoimageswitcher extends ImageSwitcher{
 		int width = getWidth();
 
 		mPaint.setColor(this.getResources().getColor(R.color.white2));
+		mPaint.setStyle(Paint.Style.FILL);
 
 		canvas.drawRect(0,0,width,height,mPaint);
 

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import android.widget.ScrollView;
 import android.widget.TableLayout;
 
@@ -85,13 +86,15 @@ public class myscrollview extends ScrollView
  	    switch (ev.getAction()) 
  	    {
  	    case MotionEvent.ACTION_DOWN:
- 	    	// Removed again on ACTION_UP, so a tap shorter than 1000 ms never highlights a row.
+ 	    	// Removed again on ACTION_UP or ACTION_CANCEL, or once the finger scrolls, so a tap
+ 	    	// shorter than 1000 ms never highlights a row.
  	    	delayHandler.postDelayed(fingerdowntime, 1000);
 	    	ypos = Math.round(ev.getY())+this.getScrollY();
 	    	// View-relative y, reset after each step; whether the finger is above or below it
 	    	// picks the direction.
 	    	toucheddownypos = Math.round(ev.getY());
  			break;
+ 		case MotionEvent.ACTION_CANCEL:
  		case MotionEvent.ACTION_UP:
  			if (istoucheddown == true)
  			{
@@ -146,6 +149,9 @@ public class myscrollview extends ScrollView
 		        // Consumed without super while a row is held, so the list does not scroll.
 		        return true;
  			}
+ 			// A finger that moves past the touch slop scrolls, so the press no longer highlights.
+ 			if (Math.abs(Math.round(ev.getY()) - toucheddownypos) > ViewConfiguration.get(getContext()).getScaledTouchSlop())
+ 				delayHandler.removeCallbacks(fingerdowntime);
  			break;
  		default:
  			break;

@@ -34,16 +34,19 @@ public class DetailTest extends AppTestBase {
 	@Test
 	public void goalAndPenaltyRowsOpenTheirDetailsWithNameAndPhoto() throws Exception {
 		Activity live = LiveViewTest.openGame("1001", "Adler", "3", "Baeren", "2");
-		assertTrue(Host.idleUntil(() -> globalXML.players != null && globalXML.players.size() == 4));
+		// A link with only one name is kept too.
+		assertTrue(Host.idleUntil(() -> globalXML.players != null && globalXML.players.size() == 5));
 
 		Activity goal = detail(live, row(live, "GOAL", "Max Muster "), detailview_goal.class);
 		assertEquals("Max Muster", text(goal, R.id.detailview_goal_playername).trim());
-		BitmapDrawable photo = (BitmapDrawable) goal.findViewById(R.id.detailview_goal_playerpicture).getBackground();
-		assertNotNull(photo.getBitmap());
+		// The photo loads in the background and arrives through the main looper.
+		View picture = goal.findViewById(R.id.detailview_goal_playerpicture);
+		assertTrue(Host.idleUntil(() -> picture.getBackground() instanceof BitmapDrawable));
+		assertNotNull(((BitmapDrawable) picture.getBackground()).getBitmap());
 
 		Activity penalty = detail(live, row(live, "PENALTY", "Jan Berg"), detailview_penalty.class);
 		assertEquals("Jan Berg", text(penalty, R.id.detailview_penalty_playername));
 		assertEquals("( 2 Min - Haken)", text(penalty, R.id.detailview_penalty_type));
-		assertTrue(penalty.findViewById(R.id.detailview_penalty_playerpicture).getBackground() instanceof BitmapDrawable);
+		assertTrue(Host.idleUntil(() -> penalty.findViewById(R.id.detailview_penalty_playerpicture).getBackground() instanceof BitmapDrawable));
 	}
 }

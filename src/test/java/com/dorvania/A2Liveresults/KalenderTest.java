@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -23,6 +24,8 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ScheduledExecutorService;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -113,6 +116,11 @@ public class KalenderTest extends AppTestBase {
 		assertEquals(kalender.getResources().getColor(R.color.myblue), ((ColorDrawable) list.getChildAt(0).getBackground()).getColor());
 		touch(scroll, MotionEvent.ACTION_UP, 10, 5);
 		assertEquals(kalender.getResources().getColor(R.color.white), ((ColorDrawable) list.getChildAt(0).getBackground()).getColor());
+		touch(scroll, MotionEvent.ACTION_DOWN, 10, 5);
+		touch(scroll, MotionEvent.ACTION_MOVE, 10, 60);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+		assertEquals(kalender.getResources().getColor(R.color.white), ((ColorDrawable) list.getChildAt(0).getBackground()).getColor());
+		touch(scroll, MotionEvent.ACTION_UP, 10, 60);
 
 		kalender.findViewById(R.id.date).performClick();
 		assertEquals(title(Calendar.getInstance()), text(kalender, R.id.date));
@@ -125,8 +133,14 @@ public class KalenderTest extends AppTestBase {
 		Canvas canvas = new Canvas(Bitmap.createBitmap(calendar.getWidth(), calendar.getHeight(), Bitmap.Config.ARGB_8888));
 		calendar.draw(canvas);
 		StringBuilder drawn = new StringBuilder();
-		for (int i = 0; i < shadowOf(canvas).getTextHistoryCount(); i++)
+		int first = -1;
+		for (int i = 0; i < shadowOf(canvas).getTextHistoryCount(); i++) {
 			drawn.append(shadowOf(canvas).getDrawnTextEvent(i).text).append('|');
+			if (shadowOf(canvas).getDrawnTextEvent(i).text.equals("1"))
+				first = i;
+		}
+		// Day numbers are filled text, not outlines.
+		assertEquals(Paint.Style.FILL, shadowOf(canvas).getDrawnTextEvent(first).paint.getStyle());
 		assertTrue(drawn.toString(), drawn.toString().contains(
 				"keine Spielinformationen nach dem " + day(next, 10).replace('.', '/') + " vorhanden"));
 	}
@@ -162,8 +176,32 @@ public class KalenderTest extends AppTestBase {
 		Activity kalender = calendar(game(day(today, today.get(Calendar.DAY_OF_MONTH)), "ADL", "BAE", "<S1>1</S1><S2>0</S2>", null));
 		write("plan.xml", "<xml><version>6</version><datum>02.01.2026</datum>"
 				+ game(day(today, today.get(Calendar.DAY_OF_MONTH)), "ADL", "BAE", "<S1>2</S1><S2>0</S2>", null) + "</xml>");
+		// The plan loads on the calendar's worker, not in the menu's click: held behind a task, the
+		// click returns with the old plan shown.
+		Field field = KalenderUI.class.getDeclaredField("worker");
+		field.setAccessible(true);
+		ScheduledExecutorService worker = (ScheduledExecutorService) field.get(null);
+		CountDownLatch hold = new CountDownLatch(1);
+		worker.execute(() -> {
+			try {
+				hold.await();
+			} catch (InterruptedException e) {
+			}
+		});
 		shadowOf(kalender).clickMenuItem(R.id.update);
+		assertEquals("1", tapDay(kalender, today.get(Calendar.DAY_OF_MONTH)).get(2));
+		hold.countDown();
+		worker.submit(() -> {}).get();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("2", tapDay(kalender, today.get(Calendar.DAY_OF_MONTH)).get(2));
+	}
+
+	@Test
+	public void aGameWithoutItsSecondTeamKeepsTheGamesAfterIt() throws Exception {
+		Calendar today = Calendar.getInstance();
+		Activity kalender = calendar("<g><d>" + day(today, 1) + "</d><T1>ADL</T1></g>"
+				+ game(day(today, 2), "ADL", "BAE", "<S1>1</S1><S2>0</S2>", null));
+		assertEquals(Arrays.asList("Adler", "1", ":", "0", "Baeren"), tapDay(kalender, 2).subList(1, 6));
 	}
 
 	@Test

@@ -19,11 +19,14 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 /** J3: the game view. */
 public class LiveViewTest extends AppTestBase {
 
-	/** The game view as the calendar opens it, for a game id. */
-	static Activity openGame(String gameid, String team1, String score1, String team2, String score2) throws Exception {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveView.class).putExtra("finalgameid", gameid)
+	/** The intent with which the calendar opens the game view, for a game id. */
+	static Intent game(String gameid, String team1, String score1, String team2, String score2) {
+		return new Intent(RuntimeEnvironment.getApplication(), LiveView.class).putExtra("finalgameid", gameid)
 				.putExtra("team1", team1).putExtra("team2", team2).putExtra("score1", score1).putExtra("score2", score2);
-		Activity live = Host.open(intent).get();
+	}
+
+	static Activity openGame(String gameid, String team1, String score1, String team2, String score2) throws Exception {
+		Activity live = Host.open(game(gameid, team1, score1, team2, score2)).get();
 		assertTrue(Host.idleUntil(() -> Host.texts(live.findViewById(R.id.tablelayout)).contains("zurück")));
 		return live;
 	}
@@ -87,5 +90,24 @@ public class LiveViewTest extends AppTestBase {
 		assertTrue(rows.contains("Keine Informationen zu diesem Spiel vorhanden"));
 		assertEquals("", text(live, R.id.Team1vs));
 		assertEquals("2", text(live, R.id.Team2vs));
+
+		// Without a game id or a game position it shows the same text.
+		globalXML.setXmlParser(parsed(results("42", "13.12.2026", "true", "1 1001 ADL 3 BAE 2")));
+		Intent intent = game(null, "Adler", "1", "Baeren", "1");
+		intent.removeExtra("finalgameid");
+		Activity unknown = Host.open(intent).get();
+		assertTrue(Host.idleUntil(() -> Host.texts(unknown.findViewById(R.id.tablelayout))
+				.contains("Keine Informationen zu diesem Spiel vorhanden")));
+	}
+
+	@Test
+	public void aRefreshWhileTheGameLoadsListsEachEventOnce() throws Exception {
+		Activity live = Host.open(game("1001", "Adler", "3", "Baeren", "2")).get();
+		shadowOf(live).clickMenuItem(R.id.update);
+		assertTrue(Host.idleUntil(() -> Host.texts(live.findViewById(R.id.tablelayout)).contains("zurück")));
+		Host.idle(300);
+		List<String> rows = Host.texts(live.findViewById(R.id.tablelayout));
+		assertEquals(rows.indexOf("05:12"), rows.lastIndexOf("05:12"));
+		assertEquals(rows.indexOf("58:30"), rows.lastIndexOf("58:30"));
 	}
 }

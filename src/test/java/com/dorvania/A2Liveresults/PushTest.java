@@ -19,6 +19,7 @@ import java.util.Arrays;
 import com.google.android.c2dm.C2DMessaging;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** J9 and J10: push registration and pushed results. */
@@ -75,6 +76,24 @@ public class PushTest extends AppTestBase {
 		assertEquals("Falken 1  :  5 Haie\n", shadowOf(notification).getContentText());
 		assertTrue(Host.idleUntil(() -> text(main, R.id.main2_score2).equals("5")));
 		assertEquals("43", prefs().getString("main_version", ""));
+	}
+
+	@Test
+	public void aPushOnTheServicesOwnThreadRefreshesTheResultsOnTheMainThread() throws Exception {
+		mainWithResults();
+		C2DMReceiver receiver = Robolectric.buildService(C2DMReceiver.class).create().get();
+		Throwable[] failure = new Throwable[1];
+		Thread worker = new Thread(() -> {
+			try {
+				receiver.createNotification(RuntimeEnvironment.getApplication(), marked("43", "FAL", "1", "HAI", "5"));
+			} catch (Throwable e) {
+				failure[0] = e;
+			}
+		});
+		worker.start();
+		worker.join();
+		assertNull(failure[0]);
+		assertTrue(Host.idleUntil(() -> text(main, R.id.main2_score2).equals("5")));
 	}
 
 	@Test

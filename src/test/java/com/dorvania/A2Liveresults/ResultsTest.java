@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.ConnectivityManager;
@@ -48,6 +49,20 @@ public class ResultsTest extends AppTestBase {
 		assertEquals(Color.BLACK, ((TextView) main.findViewById(R.id.main2_team1name)).getCurrentTextColor());
 		assertTrue(Host.idleUntil(() -> text(main, R.id.mainstatus).equals("Spiele vom 13.12.2026:")));
 		assertTrue(ShadowDialog.getLatestDialog() instanceof InfoDialog);
+	}
+
+	@Test
+	public void aNotificationsIntentRedrawsOnceAndALaterUpdateFetchesAgain() throws Exception {
+		configured("Adler");
+		// As a push leaves it: its results stored and published.
+		cache(results("41", "13.12.2026", "true", "1 1001 ADL 2 BAE 2"));
+		globalXML.setXmlParser(parsed(results("41", "13.12.2026", "true", "1 1001 ADL 2 BAE 2")));
+		Activity main = Host.open(new Intent(RuntimeEnvironment.getApplication(), MainUI.class)
+				.putExtra("intentarray", new int[5])).get();
+		Host.idle(300);
+		assertEquals("2", text(main, R.id.main1_score1));
+		shadowOf(main).clickMenuItem(R.id.update);
+		assertTrue(Host.idleUntil(() -> text(main, R.id.main1_score1).equals("3")));
 	}
 
 	@Test

@@ -44,7 +44,8 @@ public class RulesTest extends AppTestBase {
 		assertEquals("Adler", parser.getTeam1name(1));
 		assertEquals("XYZ", parser.getTeam2name(1));
 		assertEquals("", parser.getTeam1name(5));
-		assertEquals("1001", parser.GetPointstreakid(0));
+		assertEquals("1001", parser.GetPointstreakid(1));
+		assertEquals("1001", parser.GetPoinstreakGameId());
 		assertTrue(globalXML.getTeamfromname(" adl er ") != null);
 		assertNull(globalXML.getTeamfromname("XYZ"));
 	}
@@ -63,6 +64,12 @@ public class RulesTest extends AppTestBase {
 		table.putAll(points);
 		assertEquals(Arrays.asList("D", "C", "B", "A"), new ArrayList<String>(table.keySet()));
 		assertEquals(1, new ValueComparator(points).compare("E", "A"));
+
+		// A full tie keeps the server's table order, both ways round; a team ties only with itself.
+		TableUI.goals[0] = "50";
+		ValueComparator tie = new ValueComparator(points);
+		assertTrue(tie.compare("A", "B") < 0 && tie.compare("B", "A") > 0);
+		assertEquals(0, tie.compare("A", "A"));
 	}
 
 	private static listentries entry(String time) {
@@ -102,7 +109,8 @@ public class RulesTest extends AppTestBase {
 		live.createstructs(Jsoup.parse("<table><tr><td class=light>ADL - Max Muster (Tim Test) 05:12<br>"
 				+ "ADL - Tim Test (Max Muster) (PP) 31:02</td><td class=light></td><td class=light></td><td class=light>"
 				+ "BAE - Jan Berg</td></tr></table>").select("td.light"), true);
-		live.createstructs(Jsoup.parse("<table><tr><td class=light>BAE - Jan Berg - 17 (Haken), 2 Min, 09:20<br>"
+		live.createstructs(Jsoup.parse("<table><tr><td class=light>ADL - Tim Test - 8 (Haken) 2 Min, 01:00<br>"
+				+ "BAE - Jan Berg - 17 (Haken), 2 Min, 09:20<br>"
 				+ "ADL - Tim Test - 8 (Stockschlag) (Doppel), 2+2 Min, 15:00</td><td class=light></td>"
 				+ "<td class=light></td><td class=light></td></tr></table>").select("td.light"), false);
 

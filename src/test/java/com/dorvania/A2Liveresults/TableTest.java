@@ -2,9 +2,13 @@ package com.dorvania.A2Liveresults;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -66,6 +70,21 @@ public class TableTest extends AppTestBase {
 		assertEquals(Arrays.asList("(-)", "4.", "  Wildcats", "26", "(+1)"), row(table, 4));
 		assertEquals(Arrays.asList("(-)", "5.", "  Tiger", "24", "(+2)"), row(table, 5));
 		assertEquals(Arrays.asList("(-)", "10.", "  Woelfe", "10", "(+1)"), row(table, 10));
+	}
+
+	@Test
+	public void anUpdateAfterTheNetworkReturnsShowsTheLiveTableAgain() throws Exception {
+		configured("Adler");
+		globalXML.setXmlParser(parsed(ROUND));
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		Activity table = Host.open(new Intent(RuntimeEnvironment.getApplication(), TableUI.class)).get();
+		assertTrue(Host.idleUntil(() -> row(table, 0).equals(Arrays.asList("1.", "  Haie", "31"))));
+		shadowOf(cm).setActiveNetworkInfo(network);
+		shadowOf(table).clickMenuItem(R.id.update);
+		assertTrue(Host.idleUntil(() -> row(table, 0).equals(Arrays.asList("LIVE"))));
 	}
 
 	@Test
