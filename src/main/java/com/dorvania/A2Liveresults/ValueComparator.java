@@ -33,7 +33,7 @@ class ValueComparator  implements Comparator<String> {
     // Note: this comparator imposes orderings that are inconsistent with equals.     
     @Override
 	public int compare(String a, String b) {
-    	// -1 places a first. It stays when a has more points or more goals.
+    	// -1 places a first. It stays when a has more points or the better goal record.
     	int ret = -1;
         Integer compareval1 = base.get(a);
         Integer compareval2 = base.get(b);

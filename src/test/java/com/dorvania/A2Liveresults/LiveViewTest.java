@@ -9,12 +9,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import java.net.HttpURLConnection;
+import java.net.Proxy;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+
+import stubserver.StubServer;
 
 /** J3: the game view. */
 public class LiveViewTest extends AppTestBase {
@@ -102,10 +107,26 @@ public class LiveViewTest extends AppTestBase {
 
 	@Test
 	public void aRefreshWhileTheGameLoadsListsEachEventOnce() throws Exception {
-		Activity live = Host.open(game("1001", "Adler", "3", "Baeren", "2")).get();
-		shadowOf(live).clickMenuItem(R.id.update);
-		assertTrue(Host.idleUntil(() -> Host.texts(live.findViewById(R.id.tablelayout)).contains("zurück")));
-		Host.idle(300);
+		// The stub server answers one request at a time: a registration waiting for its device list
+		// keeps the page requests behind it waiting too.
+		Activity live;
+		synchronized (server.devices) {
+			new Thread(() -> {
+				try {
+					HttpURLConnection register = (HttpURLConnection) new URL("http://127.0.0.1:" + StubServer.PORT
+							+ "/register").openConnection(Proxy.NO_PROXY);
+					register.setDoOutput(true);
+					register.getOutputStream().write("deviceID=x".getBytes());
+					register.getResponseCode();
+				} catch (Exception e) {
+				}
+			}).start();
+			Thread.sleep(200);
+			live = Host.open(game("1001", "Adler", "3", "Baeren", "2")).get();
+			shadowOf(live).clickMenuItem(R.id.update);
+		}
+		assertTrue(Host.idleUntil(() -> Host.texts(live.findViewById(R.id.tablelayout)).contains("05:12")));
+		Host.idle(500);
 		List<String> rows = Host.texts(live.findViewById(R.id.tablelayout));
 		assertEquals(rows.indexOf("05:12"), rows.lastIndexOf("05:12"));
 		assertEquals(rows.indexOf("58:30"), rows.lastIndexOf("58:30"));

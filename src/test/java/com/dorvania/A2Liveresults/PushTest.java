@@ -13,6 +13,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 
 import java.util.Arrays;
 
@@ -81,6 +83,7 @@ public class PushTest extends AppTestBase {
 	@Test
 	public void aPushOnTheServicesOwnThreadRefreshesTheResultsOnTheMainThread() throws Exception {
 		mainWithResults();
+		main.findViewById(R.id.button1).setBackgroundColor(Color.BLUE);
 		C2DMReceiver receiver = Robolectric.buildService(C2DMReceiver.class).create().get();
 		Throwable[] failure = new Throwable[1];
 		Thread worker = new Thread(() -> {
@@ -93,6 +96,8 @@ public class PushTest extends AppTestBase {
 		worker.start();
 		worker.join();
 		assertNull(failure[0]);
+		// The push's thread touched no view; the screen refreshes once the main looper runs.
+		assertEquals(Color.BLUE, ((ColorDrawable) main.findViewById(R.id.button1).getBackground()).getColor());
 		assertTrue(Host.idleUntil(() -> text(main, R.id.main2_score2).equals("5")));
 	}
 

@@ -2,6 +2,7 @@ package com.dorvania.A2Liveresults;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,11 +16,15 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** J5: the table, plain and with the LIVE projection from the current results. */
 public class TableTest extends AppTestBase {
@@ -88,12 +93,30 @@ public class TableTest extends AppTestBase {
 	}
 
 	@Test
+	public void leavingTheTableEndsItsTimer() throws Exception {
+		configured("Adler");
+		ActivityController<? extends Activity> controller = Host.open(new Intent(RuntimeEnvironment.getApplication(), TableUI.class));
+		Field field = TableUI.class.getDeclaredField("updateResetTimer");
+		field.setAccessible(true);
+		Timer timer = (Timer) field.get(controller.get());
+		controller.pause().stop().destroy();
+		try {
+			timer.schedule(new TimerTask() {
+				public void run() {
+				}
+			}, 1000);
+			fail("the timer still runs");
+		} catch (IllegalStateException cancelled) {
+		}
+	}
+
+	@Test
 	public void inPlayoffsTheRowsComeInPairsWithTheWinnerMarked() throws Exception {
 		configured("Adler");
 		write("table.xml", new String(java.nio.file.Files.readAllBytes(data.resolve("table.xml")), "UTF-8")
 				.replace("<playoff>false</playoff>", "<playoff>true</playoff>"));
 		globalXML.setXmlParser(parsed(ROUND));
-		java.lang.reflect.Field counter = TableUI.class.getDeclaredField("static_teamcounter");
+		Field counter = TableUI.class.getDeclaredField("static_teamcounter");
 		counter.setAccessible(true);
 		counter.set(null, 1);
 		Activity table = openTable();
