@@ -251,8 +251,8 @@ public class CalendarView extends ImageView {
 
 	public void drawCal(boolean forcenoupdate) {
 		init_statics();
-		// Week start 2 is Calendar.MONDAY, so column 0 matches the "Mo." header.
-		mHelper = new MonthDisplayHelper(mCal.get(Calendar.YEAR), mCal.get(Calendar.MONTH), 2);
+		// Weeks start on Monday, so column 0 matches the "Mo." header.
+		mHelper = new MonthDisplayHelper(mCal.get(Calendar.YEAR), mCal.get(Calendar.MONTH), Calendar.MONDAY);
 		initCells();
 		// Only when true are game dates mapped into the cells. The constructor passes false, so
 		// the first build carries no annotations.
@@ -371,7 +371,7 @@ public class CalendarView extends ImageView {
 				}
 
 				// last cell in a line ?
-				if (d == 6)
+				if (d == DAYS_IN_WEEK - 1)
 					calendarcells[i][d].mCell.set_needrightline(true);
 
 				// first line, add top line
@@ -674,7 +674,7 @@ public class CalendarView extends ImageView {
 
 
 						xpos++;  // next position is the first of next month!
-						if (xpos >= 7) {
+						if (xpos >= DAYS_IN_WEEK) {
 							// if value is 7 we are on the first position of next row!
 							xpos = 0;
 							ypos++;
@@ -701,10 +701,10 @@ public class CalendarView extends ImageView {
 						} else {
 							
 							xpos++;
-							if (xpos >= 7) {
+							if (xpos >= DAYS_IN_WEEK) {
 							  ypos++;
 							  xpos = 0;
-							  if (ypos >= 6) {
+							  if (ypos >= WEEKS_IN_MONTH) {
 								  // error
 								  break;
 							  }
@@ -731,7 +731,7 @@ public class CalendarView extends ImageView {
 
 	public void setTimeInMillis(long milliseconds) {
 		mRightNow.setTimeInMillis(milliseconds);
-		mHelper = new MonthDisplayHelper(mRightNow.get(Calendar.YEAR), mRightNow.get(Calendar.MONTH), 2);
+		mHelper = new MonthDisplayHelper(mRightNow.get(Calendar.YEAR), mRightNow.get(Calendar.MONTH), Calendar.MONDAY);
 		initCells();
 		invalidate();
 	}
@@ -781,7 +781,7 @@ public class CalendarView extends ImageView {
 		Calendar cal = Calendar.getInstance();
 
 		mHelper = new MonthDisplayHelper(cal.get(Calendar.YEAR), cal
-				.get(Calendar.MONTH), 2);
+				.get(Calendar.MONTH), Calendar.MONDAY);
 		initCells();
 		invalidate();
 

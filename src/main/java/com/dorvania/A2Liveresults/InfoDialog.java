@@ -3,6 +3,7 @@ package com.dorvania.A2Liveresults;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.WindowManager;
 import android.widget.TableRow;
 import android.widget.TextView;
@@ -42,8 +43,7 @@ public class InfoDialog extends Dialog {
    		
    		 TableRow descrButton=(TableRow) this.findViewById(R.id.buttonpointerRow);
 	   		if (descrButton !=null&&m_centerPointer==true){
-	   	   		// 0x11 is Gravity.CENTER, vertical and horizontal center combined.
-	   	   		descrButton.setGravity(0x00000011);
+	   	   		descrButton.setGravity(Gravity.CENTER);
 	   		}
    		
     }

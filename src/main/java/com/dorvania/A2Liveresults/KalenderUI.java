@@ -84,7 +84,7 @@ public class KalenderUI extends Activity implements CalendarView.OnCellTouchList
 			  		
 					ProgressBar pbar=(ProgressBar) KalenderUI.this.findViewById(R.id.status_progressbar_kalender);
 					if (pbar!=null){
-						pbar.setVisibility(8);
+						pbar.setVisibility(View.GONE);
 					}
 			  	}
 			  	else{
@@ -167,14 +167,14 @@ public class KalenderUI extends Activity implements CalendarView.OnCellTouchList
     		else{
     			mainstatus.setTextColor(Color.BLACK);
     			mainstatus.setText(updatemessage);
-    			// Only an empty message hides the views (8 is View.GONE); any other text stays
+    			// Only an empty message hides the views; any other text stays
     			// visible next to the progress bar.
     			if (updatemessage.equalsIgnoreCase("")){
     			ProgressBar pbar=(ProgressBar) findViewById(R.id.status_progressbar_kalender);
     			if (pbar!=null){
-    				pbar.setVisibility(8);
+    				pbar.setVisibility(View.GONE);
     				}
-    			mainstatus.setVisibility(8);
+    			mainstatus.setVisibility(View.GONE);
     			}
     			
     		}
@@ -361,8 +361,7 @@ public class KalenderUI extends Activity implements CalendarView.OnCellTouchList
 	     
     	TextView descriptiontext1=  new TextView(this);
     	descriptiontext1.setWidth(width);
-    	// 0x11 centers the text both ways (Gravity.CENTER).
-    	descriptiontext1.setGravity(0x00000011);
+    	descriptiontext1.setGravity(Gravity.CENTER);
     	descriptiontext1.setTextSize(fontsize);
     	descriptiontext1.setTypeface(myTypeface);
     	descriptiontext1.setTextColor(getResources().getColor(R.color.black));
@@ -385,7 +384,7 @@ public class KalenderUI extends Activity implements CalendarView.OnCellTouchList
 	     
     	TextView descriptiontext3=  new TextView(this);
     	descriptiontext3.setWidth(width);
-    	descriptiontext3.setGravity(0x00000011);
+    	descriptiontext3.setGravity(Gravity.CENTER);
     	descriptiontext3.setTextSize(fontsize);
     	descriptiontext3.setTypeface(myTypeface);
     	descriptiontext3.setTextColor(getResources().getColor(R.color.black));
@@ -406,7 +405,7 @@ public class KalenderUI extends Activity implements CalendarView.OnCellTouchList
 	     
     	TextView descriptiontext5=  new TextView(this);
     	descriptiontext5.setWidth(width);
-    	descriptiontext5.setGravity(0x00000011);
+    	descriptiontext5.setGravity(Gravity.CENTER);
     	descriptiontext5.setTextSize(fontsize);
     	descriptiontext5.setTypeface(myTypeface);
     	descriptiontext5.setTextColor(getResources().getColor(R.color.black));
@@ -427,7 +426,7 @@ public class KalenderUI extends Activity implements CalendarView.OnCellTouchList
 	     
     	TextView descriptiontext7=  new TextView(this);
     	descriptiontext7.setWidth(width);
-    	descriptiontext7.setGravity(0x00000011);
+    	descriptiontext7.setGravity(Gravity.CENTER);
     	descriptiontext7.setTextSize(fontsize);
     	descriptiontext7.setTypeface(myTypeface);
     	descriptiontext7.setTextColor(getResources().getColor(R.color.black));
@@ -458,7 +457,7 @@ public class KalenderUI extends Activity implements CalendarView.OnCellTouchList
 	   TableRow.LayoutParams textviewparams = new TableRow.LayoutParams(
 			   LayoutParams.FILL_PARENT, 
 			   LayoutParams.WRAP_CONTENT);
-	   textviewparams.gravity=0x00000011;
+	   textviewparams.gravity=Gravity.CENTER;
 	   
 	   //add date row
 	   try{

@@ -579,7 +579,7 @@ public class LiveView extends Activity implements
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// reset the background color
 		if (m_usedview != null) {
-			m_usedview.setBackgroundColor(0);
+			m_usedview.setBackgroundColor(Color.TRANSPARENT);
 			m_usedview = null;
 		}
 	}

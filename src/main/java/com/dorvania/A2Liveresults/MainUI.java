@@ -9,6 +9,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.Display;
 import android.view.Gravity;
@@ -334,9 +335,9 @@ private Runnable preload_kalenderparser = new Runnable()
 		Date now = new Date();
 		camefromui = true;
 		// A return within 60 s of the last update sets camefromui so the next onResume skips
-		// reloading; result code 31 always forces a reload. Example: last update at 12:00:00,
+		// reloading; SETTINGSRETURNCODE always forces a reload. Example: last update at 12:00:00,
 		// return at 12:00:45 skips; return at 12:01:00 reloads, because the test uses <=.
-		if(lastupdate == null || (lastupdate.getTime()+60000 <= now.getTime()) || resultCode == 31)
+		if(lastupdate == null || (lastupdate.getTime()+DateUtils.MINUTE_IN_MILLIS <= now.getTime()) || resultCode == SettingsUI.SETTINGSRETURNCODE)
 			camefromui = false;
 	}
 

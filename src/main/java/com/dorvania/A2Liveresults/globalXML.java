@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.TableRow;
@@ -175,9 +176,9 @@ public class globalXML extends Application {
 		{
 			Date actdate = new Date();
 
-			// Registers at most once every 24 hours: 86400000 ms = 24*60*60*1000. lastregister is
-			// updated only after register returns without throwing.
-			if(lastregister==null || lastregister.getTime()+86400000<=actdate.getTime())
+			// Registers at most once every 24 hours. lastregister is updated only after register
+			// returns without throwing.
+			if(lastregister==null || lastregister.getTime()+DateUtils.DAY_IN_MILLIS<=actdate.getTime())
 			{
 				C2DMessaging.register(context,"YOUR_C2DM_SENDER_ID");
 				setWaitingGoogleResponse(true);
