@@ -203,7 +203,7 @@ public class C2DMReceiver extends C2DMBaseReceiver {
 				for (int i = 0; i < allowed.length; i++) {
 
 					if (allowed[i] != null) {
-						Log.d(team, allowed[i].toString());
+						Log.d(team, allowed[i]);
 						if (allowed[i].equalsIgnoreCase(team)) {
 							Log.d(allowed[i], team);
 							result = true;

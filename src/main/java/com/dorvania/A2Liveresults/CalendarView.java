@@ -511,8 +511,8 @@ public class CalendarView extends ImageView {
 						try {
 						// Parsed only to decide fading: the logo stays fully opaque only when both
 						// scores parse.
-						int mt1 = Integer.parseInt(cal.Score1);
-						int mt2 = Integer.parseInt(cal.Score2);
+						Integer.parseInt(cal.Score1);
+						Integer.parseInt(cal.Score2);
 						} catch (Exception e) {
 							// only draw alpha version when no scores are available
 							mycell.mlogo.setAlpha(80);
@@ -534,7 +534,6 @@ public class CalendarView extends ImageView {
 	public void loadgamedates(boolean forcenoupdate) {
 		// clear match check count as we need to start from the beginning.
 		m_matchcheckcount = 0;
-		long before = System.currentTimeMillis();
 		if (!forcenoupdate) {
 			if (globalXML.isNetworkAvailable() == true) {
 				
@@ -611,7 +610,6 @@ public class CalendarView extends ImageView {
 	     }
 
 		//now sort the data to the annotations in the grid
-		long now = System.currentTimeMillis();
 
 		
 		mstartdate = Calendar.getInstance();
@@ -854,7 +852,7 @@ public class CalendarView extends ImageView {
 
 			// Puts the baseline half the free height above the bottom. For example, height 27 and
 			// size 12 give incr 7.
-			int incr = (int) ((float) ((this.mBound.bottom - this.mBound.top) - textsize)) / 2;
+			int incr = (int) ((this.mBound.bottom - this.mBound.top) - textsize) / 2;
 
 			canvas.drawText(text, this.mBound.centerX(), this.mBound.bottom
 					- incr, mPaint);

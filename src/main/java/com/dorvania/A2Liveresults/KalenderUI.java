@@ -599,7 +599,7 @@ public class KalenderUI extends Activity implements CalendarView.OnCellTouchList
 		     Typeface myTypeface = Typeface.createFromAsset(getAssets(), "fonts/newfont5.ttf");
 		     monthText.setTypeface(myTypeface);
 		     monthText.setOnClickListener(this);
-	        SimpleDateFormat sdf=new SimpleDateFormat("MMM");;
+	        SimpleDateFormat sdf=new SimpleDateFormat("MMM");
 			String text=sdf.format(mMonthdesc.getTimeInMillis());
 			// Calendar.MONTH is zero-based, so 4 is May; every other month gets a period after its
 			// short name, then a space and the year.

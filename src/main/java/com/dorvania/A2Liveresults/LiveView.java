@@ -794,7 +794,6 @@ public class LiveView extends Activity implements
                                 mylisteListentries.type = "PENALTY";
                                 m_gamedata[elemntcounter].add(mylisteListentries);
                             } else if (test.length > 5) {
-                                type = null;
                                 // the timing info follows in the 6th column
                                 type = test[5].split("\\)\\,");
                                 mylisteListentries.extrainfo = StringEscapeUtils

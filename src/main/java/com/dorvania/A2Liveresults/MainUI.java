@@ -68,13 +68,9 @@ private Runnable preload_kalenderparser = new Runnable()
 	  {
 		  SharedPreferences app_preferences = 
 			        PreferenceManager.getDefaultSharedPreferences(globalXML.getContext());
-		  long start =  System.currentTimeMillis();
           String json = app_preferences.getString("kalender_vector", "");
 		  Gson gson = new Gson();
-		  XMLParser_KALENDER tempkalender = gson.fromJson(json, XMLParser_KALENDER.class);
-		        
-		  globalXML.kalenderparser = tempkalender;
-		  long timepassed =  System.currentTimeMillis() - start;
+		  globalXML.kalenderparser = gson.fromJson(json, XMLParser_KALENDER.class);
 	  }
 };
 	private boolean camefromui=false;
@@ -431,7 +427,6 @@ private Runnable preload_kalenderparser = new Runnable()
 	 */
 	@Override
 	protected Dialog onCreateDialog(int id) {
-		Dialog dialog = null;
 		switch (id) {
 		case INFODIALOG:
 
@@ -473,9 +468,7 @@ private Runnable preload_kalenderparser = new Runnable()
 					m_HomeTeamOffset=0;
 				break;
 		}
-		dialog = super.onCreateDialog(id);
-
-		return dialog;
+		return super.onCreateDialog(id);
 	}
 
 	/**
@@ -492,12 +485,9 @@ private Runnable preload_kalenderparser = new Runnable()
 	     String json = app_preferences.getString("main_parser", "");
 	     Gson gson = new Gson();
 	     
-	     XMLParser_MAIN main = gson.fromJson(json, XMLParser_MAIN.class);
-
 	     // The cached result is shown at once, before any network fetch. With no stored
 	     // "main_parser" Gson yields null, and updateUI then blanks all rows.
-	     XMLParser_MAIN exampleparser = gson.fromJson(json, XMLParser_MAIN.class);
-	     globalXML.setXmlParser(exampleparser);
+	     globalXML.setXmlParser(gson.fromJson(json, XMLParser_MAIN.class));
 
 		runOnUiThread(doUpdateUI);
 		
@@ -614,7 +604,6 @@ private Runnable preload_kalenderparser = new Runnable()
 	    }
 	    
 	    globalXML.mainonfront = true;
-	    final String msg = getIntent().getStringExtra("C2DMessage");
 	    final int[] intextra = getIntent().getIntArrayExtra("intentarray");	    
 	    intentarray = intextra;
 	    // Used for one resume only, so later resumes fetch the results again.
@@ -722,7 +711,7 @@ private Runnable preload_kalenderparser = new Runnable()
 	{
 		XMLParser_MAIN exampleparser = globalXML.getXmlParser();
 		 
-		TextView main_team1name = (TextView)findViewById(R.id.main1_team1name);;
+		TextView main_team1name = (TextView)findViewById(R.id.main1_team1name);
 		if(main_team1name == null)
 		{
 			setContentView(R.layout.main);
@@ -1107,8 +1096,7 @@ private Runnable preload_kalenderparser = new Runnable()
 		SharedPreferences app_preferences = PreferenceManager
                 .getDefaultSharedPreferences(globalXML.getContext());
 		
-		boolean liveupdatesclicked = false;
-		liveupdatesclicked = app_preferences.getBoolean("liveupdatesclicked", false);
+		boolean liveupdatesclicked = app_preferences.getBoolean("liveupdatesclicked", false);
 		// The hint shows on each redraw with a home row until the user has tapped a game once.
 		if(liveupdatesclicked == false)
 		{

@@ -140,8 +140,7 @@ public class SettingsUI extends Activity implements android.view.View.OnTouchLis
         // Spinner order follows the resource array order.
         String[] teams=globalXML.getContext().getResources().getStringArray(R.array.kalender_teams);
    	 	for (int i = 0; i  < teams.length ; i++) {
-            String tempString = teams[i];
-            fanofspinner_.addItem(tempString);
+            fanofspinner_.addItem(teams[i]);
 		}
    	 	try{
            	@SuppressWarnings("unchecked")

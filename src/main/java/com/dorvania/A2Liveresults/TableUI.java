@@ -465,7 +465,7 @@ public class TableUI extends Activity implements OnTouchListener {
 		//Get old list from server
         int i;
 		for(i=0;i<teams.length||i<scores.length;i++){
-			newtable.put(new String(teams[i]), new Integer(Integer.valueOf(scores[i])));
+			newtable.put(teams[i], Integer.valueOf(scores[i]));
 		}
 		//sort oldlist
 		sortedMap.putAll(newtable); 

@@ -59,8 +59,7 @@ public class XMLParser_MAIN {
 	public static String getRealName(String Pointstreakid){
 		try {
 			for(int i = 0; i < globalXML.getPointstreakTeamNames().length; i++){
-				int realName = globalXML.getPointstreakTeamNames()[i].compareToIgnoreCase(Pointstreakid);
-				if(realName == 0){
+				if(globalXML.getPointstreakTeamNames()[i].compareToIgnoreCase(Pointstreakid) == 0){
 					return globalXML.getTeamNames()[i];
 
 				}
@@ -320,7 +319,7 @@ public class XMLParser_MAIN {
 
 
 	public String getNotificationString(){
-		String returnerstring = new String();
+		String returnerstring = "";
 		for(int i = 0 ; i < newresults.size() ; i++){
 			// Builds one line per game marked with u. Each getter call also rewrites the stored
 			// preferences. When no game is marked, the fixed fallback text is returned.

@@ -150,8 +150,7 @@ public class globalXML extends Application {
 				instream = new GZIPInputStream(instream);
 			}
 			String line;
-			BufferedReader r = null;
-			r = new BufferedReader(new InputStreamReader(instream));
+			BufferedReader r = new BufferedReader(new InputStreamReader(instream));
 			StringBuilder total = new StringBuilder();
 			while ((line = r.readLine()) != null) {
 				total.append(line);
