@@ -68,12 +68,12 @@ public class C2DMReceiver extends C2DMBaseReceiver {
 	}
 
 	public void createNotification(Context context, String payload) {
-		XMLParser_MAIN exampleparser = new XMLParser_MAIN();
-		exampleparser.setXmlcontents(payload);
-		exampleparser.doparse();
-		String msg = exampleparser.getNotificationString();
-		String team1 = exampleparser.getactTeam1name().toLowerCase();
-		String team2 = exampleparser.getactTeam2name().toLowerCase();
+		XMLParser_MAIN parser = new XMLParser_MAIN();
+		parser.setXmlcontents(payload);
+		parser.doparse();
+		String msg = parser.getNotificationString();
+		String team1 = parser.getactTeam1name().toLowerCase();
+		String team2 = parser.getactTeam2name().toLowerCase();
 		XMLParser_MAIN oldparser = globalXML.getXmlParser();
 		// Per period 1 to 5: 0 means no change, 1 means the team 1 score changed, 2 means only
 		// team 2 changed, 3 means both changed. For example, both scores changing in period 2
@@ -84,14 +84,14 @@ public class C2DMReceiver extends C2DMBaseReceiver {
 				if (!oldparser
 						.getTeam1score(i + 1)
 						.equalsIgnoreCase(
-								exampleparser.getTeam1score(i + 1))) {
+								parser.getTeam1score(i + 1))) {
 					newvalues[i] = 1;
 				}
 
 				if (!oldparser
 						.getTeam2score(i + 1)
 						.equalsIgnoreCase(
-								exampleparser.getTeam2score(i + 1))) {
+								parser.getTeam2score(i + 1))) {
 					if (newvalues[i] == 1) {
 						newvalues[i] = 3;
 					} else {
@@ -102,7 +102,7 @@ public class C2DMReceiver extends C2DMBaseReceiver {
 			}
 		}
 
-		exampleparser.blinkgames = newvalues;
+		parser.blinkgames = newvalues;
 		// wenn schon neuere Parsedaten vorhanden sind, dann die
 		// nicht ersetzen
 		XMLParser_MAIN controlParser = globalXML.getXmlParser();
@@ -112,8 +112,8 @@ public class C2DMReceiver extends C2DMBaseReceiver {
 			int olversion = Integer.parseInt(controlParser.getVersionString());
 			// A message without a version is accepted without comparing. Equal versions are also
 			// accepted.
-			if (exampleparser.getVersionString() != null) {
-				int newversion = Integer.parseInt(exampleparser
+			if (parser.getVersionString() != null) {
+				int newversion = Integer.parseInt(parser
 						.getVersionString());
 				if (olversion > newversion) {
 					return;
@@ -127,12 +127,12 @@ public class C2DMReceiver extends C2DMBaseReceiver {
 
 			SharedPreferences.Editor editor = app_preferences.edit();
 			Gson gson = new Gson();
-			String json = gson.toJson(exampleparser);
+			String json = gson.toJson(parser);
 			editor.putString("main_parser", json);
-			editor.putString("main_version", exampleparser.getVersionString());
-			editor.putString("main_datum", exampleparser.getDatumString());
+			editor.putString("main_version", parser.getVersionString());
+			editor.putString("main_datum", parser.getDatumString());
 			editor.commit();
-			globalXML.setXmlParser(exampleparser);
+			globalXML.setXmlParser(parser);
 
 			// Team names were lowercased above, and the match ignores case. One allowed team is
 			// enough.
@@ -164,7 +164,7 @@ public class C2DMReceiver extends C2DMBaseReceiver {
 			globalXML.isC2DMessage = true;
 
 			// The clone keeps the extra separate from the array now held by
-			// exampleparser.blinkgames.
+			// parser.blinkgames.
 			intent.putExtra("C2DMessage", Arrays.toString(newvalues));
 			intent.putExtra("intentarray", newvalues.clone());
 
@@ -182,10 +182,10 @@ public class C2DMReceiver extends C2DMBaseReceiver {
 			if (globalXML.mainonfront) {
 				// onResume is called on the UI thread to reload the visible screen with the new
 				// parser.
-				final MainUI meinzMainUI = globalXML.mainUI;
-				meinzMainUI.runOnUiThread(new Runnable() {
+				final MainUI mainUI = globalXML.mainUI;
+				mainUI.runOnUiThread(new Runnable() {
 					public void run() {
-						meinzMainUI.onResume();
+						mainUI.onResume();
 					}
 				});
 			}

@@ -535,16 +535,16 @@ private Runnable preload_kalenderparser = new Runnable()
 								// A new result is parsed, published and stored as JSON together
 								// with its version. That version is sent back as "v" on the next
 								// request.
-								XMLParser_MAIN exampleparser = new XMLParser_MAIN();
-								exampleparser.setXmlcontents(Buffer);
-								exampleparser.doparse();
-							    globalXML.setXmlParser(exampleparser);
+								XMLParser_MAIN parser = new XMLParser_MAIN();
+								parser.setXmlcontents(Buffer);
+								parser.doparse();
+							    globalXML.setXmlParser(parser);
 							    SharedPreferences.Editor editor = app_preferences.edit();
 							    Gson gson = new Gson();
-							    String json = gson.toJson(exampleparser);
+							    String json = gson.toJson(parser);
 							    editor.putString("main_parser", json);
-							    editor.putString("main_version", exampleparser.getVersionString());
-							    editor.putString("main_datum", exampleparser.getDatumString());
+							    editor.putString("main_version", parser.getVersionString());
+							    editor.putString("main_datum", parser.getDatumString());
 							    editor.commit();							    
 								
 								// Both UI updates are posted because this block runs on the worker
@@ -709,7 +709,7 @@ private Runnable preload_kalenderparser = new Runnable()
 	 */
 	public void updateUI() 
 	{
-		XMLParser_MAIN exampleparser = globalXML.getXmlParser();
+		XMLParser_MAIN parser = globalXML.getXmlParser();
 		 
 		TextView main_team1name = (TextView)findViewById(R.id.main1_team1name);
 		if(main_team1name == null)
@@ -763,24 +763,24 @@ private Runnable preload_kalenderparser = new Runnable()
 		String team1="",team2="",team3="",team4="",team5="",team6="",team7="",team8="";
 		String score1="",score2="",score3="",score4="",score5="",score6="",score7="",score8="";
 		
-		if(exampleparser != null)
+		if(parser != null)
 		{
-			team1 = exampleparser.getTeam1name(1);
-			team2 = exampleparser.getTeam2name(1);
-			team3 = exampleparser.getTeam1name(2);
-			team4 = exampleparser.getTeam2name(2);
-			team5 = exampleparser.getTeam1name(3);
-			team6 = exampleparser.getTeam2name(3);
-			team7 = exampleparser.getTeam1name(4);
-			team8 = exampleparser.getTeam2name(4);
-			score1 = exampleparser.getTeam1score(1);
-			score2 = exampleparser.getTeam2score(1);
-			score3 = exampleparser.getTeam1score(2);
-			score4 = exampleparser.getTeam2score(2);
-			score5 = exampleparser.getTeam1score(3);
-			score6 = exampleparser.getTeam2score(3);
-			score7 = exampleparser.getTeam1score(4);
-			score8 = exampleparser.getTeam2score(4);			
+			team1 = parser.getTeam1name(1);
+			team2 = parser.getTeam2name(1);
+			team3 = parser.getTeam1name(2);
+			team4 = parser.getTeam2name(2);
+			team5 = parser.getTeam1name(3);
+			team6 = parser.getTeam2name(3);
+			team7 = parser.getTeam1name(4);
+			team8 = parser.getTeam2name(4);
+			score1 = parser.getTeam1score(1);
+			score2 = parser.getTeam2score(1);
+			score3 = parser.getTeam1score(2);
+			score4 = parser.getTeam2score(2);
+			score5 = parser.getTeam1score(3);
+			score6 = parser.getTeam2score(3);
+			score7 = parser.getTeam1score(4);
+			score8 = parser.getTeam2score(4);			
 		}
 		
 		//1 blink links
@@ -1069,7 +1069,7 @@ private Runnable preload_kalenderparser = new Runnable()
 		
 		
 		// Index 4 has no views, and only indices 0 to 3 animate.
-		if(exampleparser != null)
+		if(parser != null)
 			for(int i=0;i<5;i++) {
 				
 				if(blinkarray[i]==1 || blinkarray[i]==3)

@@ -209,14 +209,14 @@ public class TableUI extends Activity implements OnTouchListener {
 		// visible while the download runs.
 		if(Buffer!=null&&!Buffer.equalsIgnoreCase("")){
 			Gson gson = new Gson();
-			XMLParser_TABLE exampleparser=gson.fromJson(Buffer,XMLParser_TABLE.class);	
-			teams=exampleparser.getTeams();
-			scores=exampleparser.getScores();
-			goals=exampleparser.getGoals();
-			color=exampleparser.getColor();
-			goalsreceived=exampleparser.getGoalsreceived();
-			DatumString=exampleparser.getDatumString();
-			isplayoff=exampleparser.isplayoff();
+			XMLParser_TABLE parser=gson.fromJson(Buffer,XMLParser_TABLE.class);	
+			teams=parser.getTeams();
+			scores=parser.getScores();
+			goals=parser.getGoals();
+			color=parser.getColor();
+			goalsreceived=parser.getGoalsreceived();
+			DatumString=parser.getDatumString();
+			isplayoff=parser.isplayoff();
 			
 		      updateUI(true);
 		}else{
@@ -251,32 +251,32 @@ public class TableUI extends Activity implements OnTouchListener {
 
 			
 			//This parser parses the table now
-			final XMLParser_TABLE exampleparser = new XMLParser_TABLE();
-			exampleparser.setXmlcontents(Buffer);
-			exampleparser.doparse();
+			final XMLParser_TABLE parser = new XMLParser_TABLE();
+			parser.setXmlcontents(Buffer);
+			parser.doparse();
 			
 			// The fields are replaced on the UI thread, just before the redraw posted below, so a
 			// redraw never reads half-replaced arrays.
 			runOnUiThread(new Runnable() { public void run() {
-			teams=exampleparser.getTeams();
-			scores=exampleparser.getScores();
-			goals=exampleparser.getGoals();
-			color=exampleparser.getColor();
-			goalsreceived=exampleparser.getGoalsreceived();
-			DatumString=exampleparser.getDatumString();
-			isplayoff=exampleparser.isplayoff();
+			teams=parser.getTeams();
+			scores=parser.getScores();
+			goals=parser.getGoals();
+			color=parser.getColor();
+			goalsreceived=parser.getGoalsreceived();
+			DatumString=parser.getDatumString();
+			isplayoff=parser.isplayoff();
 			} });
 			
 				
 			SharedPreferences.Editor editor = app_preferences.edit(); 	
 			Gson gson = new Gson();
-			String json = gson.toJson(exampleparser);
+			String json = gson.toJson(parser);
     	 
 			// The whole parser is stored as JSON so the next start can draw the table without a
 			// download.
 			editor.putString("table_parser", json);
-			editor.putString("table_version", exampleparser.getVersionString());	
-			editor.putString("table_datum", exampleparser.getDatumString());
+			editor.putString("table_version", parser.getVersionString());	
+			editor.putString("table_datum", parser.getDatumString());
 			editor.commit();
 			
 			
