@@ -253,7 +253,7 @@ public class LiveView extends Activity implements
 				}
 			}
 		} catch (Exception e) {
-			Log.e("diogane", e.getMessage());
+			Log.e("Liveview", e.getMessage());
 		}
 		// check if there are no informations available
 		if (m_addrowcount <= 0) {
@@ -371,8 +371,8 @@ public class LiveView extends Activity implements
 
     @Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		MenuInflater blowup = getMenuInflater();
-		blowup.inflate(R.layout.menu, menu);
+		MenuInflater inflater = getMenuInflater();
+		inflater.inflate(R.layout.menu, menu);
 		return true;
 	}
 
@@ -753,38 +753,38 @@ public class LiveView extends Activity implements
                     for (int i = 0; i < mylines.length; i++) {
                         // example line: team - player
                         // (+/-);assist (EBEN,PPT);(02:42)
-                        String[] test = mylines[i].split(" - |\\) |\\(");
+                        String[] parts = mylines[i].split(" - |\\) |\\(");
                         if (goals) {
                             // A line with fewer than three parts ends the whole column, not just
                             // this line.
-                            if (test.length < 3)
+                            if (parts.length < 3)
                                 break;
                             listentries mylisteListentries = new listentries();
-                            mylisteListentries.team = test[0];
-                            mylisteListentries.player = test[1];
-                            // if test.length is > 4 the extra info is
+                            mylisteListentries.team = parts[0];
+                            mylisteListentries.player = parts[1];
+                            // if parts.length is > 4 the extra info is
                             // found in the 5th part
-                            if (test.length > 4)
-                                mylisteListentries.extrainfo = test[4];
+                            if (parts.length > 4)
+                                mylisteListentries.extrainfo = parts[4];
                             else
-                                mylisteListentries.extrainfo = test[2];
+                                mylisteListentries.extrainfo = parts[2];
                             mylisteListentries.type = "GOAL";
                             // time parsing 
-                            mylisteListentries.time = test[test.length - 1]
+                            mylisteListentries.time = parts[parts.length - 1]
                                     .replace("\n", "");
                             // skip the line shown when no goal was scored
                             if (!mylisteListentries.player
                                     .equalsIgnoreCase("es wurde kein Tor erzielt)"))
                                 m_gamedata[elemntcounter].add(mylisteListentries);
-                        } else if (test.length > 3) {
+                        } else if (parts.length > 3) {
                             // hope its a penalty....
                             listentries mylisteListentries = new listentries();
-                            mylisteListentries.team = test[0];
-                            mylisteListentries.player = test[1];
+                            mylisteListentries.team = parts[0];
+                            mylisteListentries.player = parts[1];
                             // problem: disambiguate between one or
                             // two given penalty durations
                             // at least we have 4 columns here!
-                            String[] type = test[3].split("\\)\\,");
+                            String[] type = parts[3].split("\\)\\,");
                             mylisteListentries.extrainfo = StringEscapeUtils
                                     .unescapeHtml3(type[0]);
                             if (type.length > 1) {
@@ -793,11 +793,11 @@ public class LiveView extends Activity implements
                                 mylisteListentries.time = times[1].replace("\n", "");
                                 mylisteListentries.type = "PENALTY";
                                 m_gamedata[elemntcounter].add(mylisteListentries);
-                            } else if (test.length > 5) {
+                            } else if (parts.length > 5) {
                                 // the timing info follows in the 6th column
-                                type = test[5].split("\\)\\,");
+                                type = parts[5].split("\\)\\,");
                                 mylisteListentries.extrainfo = StringEscapeUtils
-                                        .unescapeHtml3(test[3]);
+                                        .unescapeHtml3(parts[3]);
                                 String[] times = type[1].split(", ");
                                 mylisteListentries.extratimeinfo = times[0];
                                 mylisteListentries.time = times[1].replace("\n", ""); //remove newline

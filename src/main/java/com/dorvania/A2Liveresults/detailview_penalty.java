@@ -40,7 +40,7 @@ public class detailview_penalty extends Activity {
 		{
 			playername = extras.getString("player");
 			extrainfo = extras.getString("extrainfo");
-			Log.d("porco:",playername+" "+extrainfo);
+			Log.d("detailview_penalty",playername+" "+extrainfo);
 
 			TextView player = (TextView) findViewById(R.id.detailview_penalty_playername);
 			TextView type = (TextView) findViewById(R.id.detailview_penalty_type);
