@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-/** J4: a tapped goal or penalty opens its detail view with the player's name and photo. */
+/** A tapped goal or penalty opens its detail view with the player's name and photo. */
 public class DetailTest extends AppTestBase {
 
 	private static View row(Activity live, String type, String player) {

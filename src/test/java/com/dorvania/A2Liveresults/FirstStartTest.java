@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-/** J1: the first start runs through the settings screen, registers for push and loads results. */
+/** The first start runs through the settings screen, registers for push and loads results. */
 public class FirstStartTest extends AppTestBase {
 	static final int[] TEAMBOXES = {R.id.checkBox1, R.id.checkBox2, R.id.checkBox3, R.id.checkBox4,
 			R.id.checkBox6, R.id.checkBox7, R.id.checkBox8, R.id.checkBox10};

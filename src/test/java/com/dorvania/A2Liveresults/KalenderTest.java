@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J6: the calendar. */
+/** The calendar. */
 public class KalenderTest extends AppTestBase {
 
 	private static String day(Calendar month, int day) {

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import stubserver.StubServer;
 
-/** J3: the game view. */
+/** The game view. */
 public class LiveViewTest extends AppTestBase {
 
 	/** The intent with which the calendar opens the game view, for a game id. */

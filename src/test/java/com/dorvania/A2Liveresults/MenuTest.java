@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J8: the menus; power off ends the process, which a security manager stops here. */
+/** The menus; power off ends the process, which a security manager stops here. */
 public class MenuTest extends AppTestBase {
 
 	private static void expectExit(Runnable action) {

@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J9 and J10: push registration and pushed results. */
+/** Push registration and pushed results. */
 public class PushTest extends AppTestBase {
 
 	private Activity main;

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J2: the results screen. */
+/** The results screen. */
 public class ResultsTest extends AppTestBase {
 
 	private void cache(String feed) {

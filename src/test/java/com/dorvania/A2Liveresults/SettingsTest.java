@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J7: the settings screen. */
+/** The settings screen. */
 public class SettingsTest extends AppTestBase {
 
 	private static void swipe(View view, float fromX, float toX) {

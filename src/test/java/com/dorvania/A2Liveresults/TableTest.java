@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J5: the table, plain and with the LIVE projection from the current results. */
+/** The table, plain and with the LIVE projection from the current results. */
 public class TableTest extends AppTestBase {
 
 	private static Activity openTable() throws Exception {
