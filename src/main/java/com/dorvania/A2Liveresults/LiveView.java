@@ -759,50 +759,50 @@ public class LiveView extends Activity implements
                             // this line.
                             if (parts.length < 3)
                                 break;
-                            listentries mylisteListentries = new listentries();
-                            mylisteListentries.team = parts[0];
-                            mylisteListentries.player = parts[1];
+                            listentries entry = new listentries();
+                            entry.team = parts[0];
+                            entry.player = parts[1];
                             // if parts.length is > 4 the extra info is
                             // found in the 5th part
                             if (parts.length > 4)
-                                mylisteListentries.extrainfo = parts[4];
+                                entry.extrainfo = parts[4];
                             else
-                                mylisteListentries.extrainfo = parts[2];
-                            mylisteListentries.type = "GOAL";
+                                entry.extrainfo = parts[2];
+                            entry.type = "GOAL";
                             // time parsing 
-                            mylisteListentries.time = parts[parts.length - 1]
+                            entry.time = parts[parts.length - 1]
                                     .replace("\n", "");
                             // skip the line shown when no goal was scored
-                            if (!mylisteListentries.player
+                            if (!entry.player
                                     .equalsIgnoreCase("es wurde kein Tor erzielt)"))
-                                m_gamedata[elemntcounter].add(mylisteListentries);
+                                m_gamedata[elemntcounter].add(entry);
                         } else if (parts.length > 3) {
                             // hope its a penalty....
-                            listentries mylisteListentries = new listentries();
-                            mylisteListentries.team = parts[0];
-                            mylisteListentries.player = parts[1];
+                            listentries entry = new listentries();
+                            entry.team = parts[0];
+                            entry.player = parts[1];
                             // problem: disambiguate between one or
                             // two given penalty durations
                             // at least we have 4 columns here!
                             String[] type = parts[3].split("\\)\\,");
-                            mylisteListentries.extrainfo = StringEscapeUtils
+                            entry.extrainfo = StringEscapeUtils
                                     .unescapeHtml3(type[0]);
                             if (type.length > 1) {
                                 String[] times = type[1].split(", ");
-                                mylisteListentries.extratimeinfo = times[0];
-                                mylisteListentries.time = times[1].replace("\n", "");
-                                mylisteListentries.type = "PENALTY";
-                                m_gamedata[elemntcounter].add(mylisteListentries);
+                                entry.extratimeinfo = times[0];
+                                entry.time = times[1].replace("\n", "");
+                                entry.type = "PENALTY";
+                                m_gamedata[elemntcounter].add(entry);
                             } else if (parts.length > 5) {
                                 // the timing info follows in the 6th column
                                 type = parts[5].split("\\)\\,");
-                                mylisteListentries.extrainfo = StringEscapeUtils
+                                entry.extrainfo = StringEscapeUtils
                                         .unescapeHtml3(parts[3]);
                                 String[] times = type[1].split(", ");
-                                mylisteListentries.extratimeinfo = times[0];
-                                mylisteListentries.time = times[1].replace("\n", ""); //remove newline
-                                mylisteListentries.type = "PENALTY";
-                                m_gamedata[elemntcounter].add(mylisteListentries);
+                                entry.extratimeinfo = times[0];
+                                entry.time = times[1].replace("\n", ""); //remove newline
+                                entry.type = "PENALTY";
+                                m_gamedata[elemntcounter].add(entry);
                             }
                         }
                     }

@@ -846,22 +846,22 @@ public class TableUI extends Activity implements OnTouchListener {
 		   lParams= new TableRow.LayoutParams();
 		   lParams.width=35;
 		   
-		   TextView timeTextView = new TextView(this);
-		   timeTextView.setTypeface(myTypeface);
-		   timeTextView.setGravity(Gravity.CENTER);
+		   TextView positionchangeTextView = new TextView(this);
+		   positionchangeTextView.setTypeface(myTypeface);
+		   positionchangeTextView.setGravity(Gravity.CENTER);
 		   if(positionchange>0){
-		   timeTextView.setText("(+"+positionchange+")");
-		   timeTextView.setTextColor(getResources().getColor(R.color.darkgreen));
+		   positionchangeTextView.setText("(+"+positionchange+")");
+		   positionchangeTextView.setTextColor(getResources().getColor(R.color.darkgreen));
 		   }else if(positionchange<0){
-		   timeTextView.setText("("+positionchange+")");
-		   timeTextView.setTextColor(getResources().getColor(R.color.darkred));
+		   positionchangeTextView.setText("("+positionchange+")");
+		   positionchangeTextView.setTextColor(getResources().getColor(R.color.darkred));
 		   }else {
-			   timeTextView.setText("(-)");
-			   timeTextView.setTextColor(paintcolor);
-			   if(paintflags>=0)timeTextView.setPaintFlags(paintflags);
+			   positionchangeTextView.setText("(-)");
+			   positionchangeTextView.setTextColor(paintcolor);
+			   if(paintflags>=0)positionchangeTextView.setPaintFlags(paintflags);
 		   }
-		   timeTextView.setTextSize(smallsize); 
-		   FullRow1.addView(timeTextView,lParams);
+		   positionchangeTextView.setTextSize(smallsize); 
+		   FullRow1.addView(positionchangeTextView,lParams);
 		   
 	   }
 	   
