@@ -72,7 +72,7 @@ public class SettingsUI extends Activity implements android.view.View.OnTouchLis
 
 			@Override
 			public void onNothingSelected(AdapterView<?> arg0) {
-		        Log.e("Spinner", "nothing selected");
+		        Log.e("Spinner", "");
 
 			}
 		});
